@@ -1,0 +1,84 @@
+package com.app.velvifen.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.velvifen.R;
+import com.app.velvifen.utils.ClickListener;
+import com.app.velvifen.viewObjects.response.HomePageResponseVo;
+import com.bumptech.glide.Glide;
+
+import java.util.List;
+
+/**
+ * Shows home-page live wallpapers with a free or premium tag. Clicks are reported only from the
+ * image, not from the whole row.
+ */
+public class LiveWallpaperHomepageRecyclerAdapter extends RecyclerView.Adapter<LiveWallpaperHomepageRecyclerAdapter.MyViewHolder> {
+    List<HomePageResponseVo.LiveWallpaper> liveWallpapersList;
+    Context context;
+    private ClickListener listener;
+    public LiveWallpaperHomepageRecyclerAdapter(Context context, List<HomePageResponseVo.LiveWallpaper> freeWallList, ClickListener listener) {
+        this.context=context;
+        this.liveWallpapersList =freeWallList;
+        this.listener=listener;
+        // The list must be non-null, because its size is read here and again in getItemCount.
+        Log.i("asdf", "adapterisisissi============" + freeWallList.size());
+    }
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_live_wallpaper, parent, false);
+        return new MyViewHolder(itemView, listener);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+        HomePageResponseVo.LiveWallpaper iterator= liveWallpapersList.get(position);
+        Glide.with(context).load(iterator.getThumb()).into(holder.imageview);
+        // isfree must be non-null. "0" shows the premium tag, and any other value shows the free
+        // tag.
+        if (iterator.getIsfree().equals("0"))
+        {
+            holder.freeTag.setVisibility(View.GONE);
+            holder.premiumTag.setVisibility(View.VISIBLE);
+        }else{
+            holder.freeTag.setVisibility(View.VISIBLE);
+            holder.premiumTag.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return liveWallpapersList.size();
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        ImageView imageview,premiumTag;
+        TextView freeTag;
+        public MyViewHolder(View itemView, ClickListener listener) {
+            super(itemView);
+            // Assigns the listener that onCreateViewHolder passed in, which is the adapter's own,
+            // so the adapter's listener keeps its value.
+            LiveWallpaperHomepageRecyclerAdapter.this.listener=listener;
+            imageview=itemView.findViewById(R.id.imageview);
+            freeTag =itemView.findViewById(R.id.freeTag);
+            premiumTag=itemView.findViewById(R.id.premiumTag);
+            imageview.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // getAdapterPosition returns NO_POSITION (-1) if the item is being removed when it is
+            // clicked.
+            LiveWallpaperHomepageRecyclerAdapter.this.listener.onClick(v,getAdapterPosition());
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.app.velvifen.viewObjects.request;
+
+public class AddFavoriteListReqestVo {
+    private String session_id;
+    private String wallpaper_id;
+
+    public String getSession_id() {
+        return session_id;
+    }
+
+    public void setSession_id(String session_id) {
+        this.session_id = session_id;
+    }
+
+    public String getWallpaper_id() {
+        return wallpaper_id;
+    }
+
+    public void setWallpaper_id(String wallpaper_id) {
+        this.wallpaper_id = wallpaper_id;
+    }
+}

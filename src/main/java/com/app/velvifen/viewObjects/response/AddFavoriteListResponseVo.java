@@ -1,0 +1,7 @@
+package com.app.velvifen.viewObjects.response;
+
+/**
+ * Has no fields, so if JSON is deserialized into this type every key is ignored.
+ */
+public class AddFavoriteListResponseVo {
+}
