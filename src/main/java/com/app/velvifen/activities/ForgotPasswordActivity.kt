@@ -36,8 +36,8 @@ class ForgotPasswordActivity : AppCompatActivity() {
                 // Trimmed, so a field holding only spaces counts as empty and nothing is sent.
                 var emailAddress = enterEmailField.text.toString().trim()
                 if (emailAddress != "") {
-                    val emailPattern: String = emailAddress
-                    if(emailPattern.matches(Regex(emailAddress))){
+                    val emailPattern: String = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"
+                    if(emailAddress.matches(Regex(emailPattern))){
                     resetPassword(emailAddress)
                 }
                 }

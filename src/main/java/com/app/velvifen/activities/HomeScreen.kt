@@ -99,7 +99,7 @@ class HomeScreen : AppCompatActivity(), BillingClientStateListener, PurchasesUpd
         bottomnav = findViewById(R.id.bottomNavigationView) as BottomNavigationView
         hamBurIcon.setOnClickListener {
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
-                drawerLayout.closeDrawer(Gravity.END)
+                drawerLayout.closeDrawer(Gravity.START)
             } else {
                 drawerLayout.openDrawer(Gravity.START)
             }

@@ -205,8 +205,8 @@ private val emailPattern: String = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"
         val imageview_background = findViewById<ImageView>(R.id.imageview_background)
 
         //Setup and random background Image
-        imageview_background.setBackgroundResource(Apputils.LoginAndRegBackgroundImagesArray[
-                (Random()).nextInt(Apputils.LoginAndRegBackgroundImagesArray.size)])
+        imageview_background.setBackgroundResource(Apputils.loginAndRegBackgroundImagesArray[
+                (Random()).nextInt(Apputils.loginAndRegBackgroundImagesArray.size)])
 
         // this is for softkeyboard visiblity on screen start
         val space = findViewById<Space>(R.id.extraSpace)
@@ -406,7 +406,7 @@ private val emailPattern: String = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"
         ) { `object`, response ->
             try {
                 firstName = `object`.getString("first_name")
-                val  email  =   `object`.getString("email")
+                val  email  =   `object`.optString("email")
                 lastName =`object`.getString("last_name")
                 id =   `object`.getString("id")
                 type ="fb"

@@ -132,9 +132,9 @@ class PreviewActivity : AppCompatActivity() {
                         id = idList[index],
                         thumb = obj,
                         alreadyDownloaded = true,
-                        isFullDownloaded = orgLst[index],
+                        url = orgLst[index],
                         extenstion = liveCheck,
-                        isLive = false,
+                        download = false,
                         isFree = status[index]
                     )
                 } else
@@ -142,9 +142,9 @@ class PreviewActivity : AppCompatActivity() {
                         id = idList[index],
                         thumb = obj,
                         alreadyDownloaded = true,
-                        isFullDownloaded = orgLst[index],
+                        url = orgLst[index],
                         extenstion = "jpg",
-                        isLive = false,
+                        download = false,
                         isFree = status[index]
                     )
                 )
@@ -261,7 +261,7 @@ class PreviewActivity : AppCompatActivity() {
         if (!imageList[imagesScreens.currentItem].alreadyDownloaded) {
             Apputils.showShortToast(this, "Image is loading. Please wait ")
         } else {
-            val currentView = adapter.getCurrentView()
+            val currentView = adapter.currentView
             // Reads the drawn image from the page on screen. Throws if the adapter has no current
             // view.
             val previewImage = currentView?.findViewById<ImageView>(R.id.fullImagePreview)!!

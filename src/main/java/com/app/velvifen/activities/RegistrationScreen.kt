@@ -76,6 +76,62 @@ class RegistrationScreen : AppCompatActivity(), DatePickerDialog.OnDateSetListen
             }
         })
 
+        // shared by both password fields
+        var isShowing = false
+
+        /*********************** mask the password ***************/
+        hidePasswordButton.setOnClickListener {
+            if (isShowing) {
+
+                password_field.transformationMethod = PasswordTransformationMethod()
+                showPasswordButton.visibility = View.VISIBLE
+                hidePasswordButton.visibility = View.GONE
+                password_field.setSelection(password_field.text.toString().length)
+                isShowing = false
+
+            }
+        }
+
+        /***************** reveal the password *****************/
+        showPasswordButton.setOnClickListener {
+            if (!isShowing) {
+
+                password_field.transformationMethod = null
+                password_field.setSelection(password_field.text.toString().length)
+                showPasswordButton.visibility = View.GONE
+                hidePasswordButton.visibility = View.VISIBLE
+                isShowing = true
+
+            }
+        }
+
+        /*********************** mask the confirm password ***************/
+        cnfrmHidePassword.setOnClickListener {
+            if (isShowing) {
+
+                cnfrm_password_field.transformationMethod = PasswordTransformationMethod()
+                cnfrmShowPassword.visibility = View.VISIBLE
+                cnfrmHidePassword.visibility = View.GONE
+
+                cnfrm_password_field.setSelection(cnfrm_password_field.text.toString().length)
+                isShowing = false
+
+            }
+        }
+
+        /***************** reveal the confirm password *****************/
+        cnfrmShowPassword.setOnClickListener {
+            if (!isShowing) {
+
+
+                cnfrm_password_field.transformationMethod = null
+                cnfrm_password_field.setSelection(cnfrm_password_field.text.toString().length)
+                cnfrmShowPassword.visibility = View.GONE
+                cnfrmHidePassword.visibility = View.VISIBLE
+                isShowing = true
+            }
+        }
+
         // country click listener
         countriesView.setOnClickListener {
             var listCountries: ListView?
@@ -97,62 +153,6 @@ class RegistrationScreen : AppCompatActivity(), DatePickerDialog.OnDateSetListen
 
             imgClose.setOnClickListener {
                 dialog.dismiss()
-            }
-
-            // shared by both password fields, reset each time the dialog is opened
-            var isShowing = false
-
-            /*********************** mask the password ***************/
-            hidePasswordButton.setOnClickListener {
-                if (isShowing) {
-
-                    password_field.transformationMethod = PasswordTransformationMethod()
-                    showPasswordButton.visibility = View.VISIBLE
-                    hidePasswordButton.visibility = View.GONE
-                    password_field.setSelection(password_field.text.toString().length)
-                    isShowing = false
-
-                }
-            }
-
-            /***************** reveal the password *****************/
-            showPasswordButton.setOnClickListener {
-                if (!isShowing) {
-
-                    password_field.transformationMethod = null
-                    password_field.setSelection(password_field.text.toString().length)
-                    showPasswordButton.visibility = View.GONE
-                    hidePasswordButton.visibility = View.VISIBLE
-                    isShowing = true
-
-                }
-            }
-
-            /*********************** mask the confirm password ***************/
-            cnfrmHidePassword.setOnClickListener {
-                if (isShowing) {
-
-                    cnfrm_password_field.transformationMethod = PasswordTransformationMethod()
-                    cnfrmShowPassword.visibility = View.VISIBLE
-                    cnfrmHidePassword.visibility = View.GONE
-
-                    cnfrm_password_field.setSelection(cnfrm_password_field.text.toString().length)
-                    isShowing = false
-
-                }
-            }
-
-            /***************** reveal the confirm password *****************/
-            cnfrmShowPassword.setOnClickListener {
-                if (!isShowing) {
-
-
-                    cnfrm_password_field.transformationMethod = null
-                    cnfrm_password_field.setSelection(cnfrm_password_field.text.toString().length)
-                    cnfrmShowPassword.visibility = View.GONE
-                    cnfrmHidePassword.visibility = View.VISIBLE
-                    isShowing = true
-                }
             }
 
             // Becomes 1 only when a selected item is found, which also dismisses the dialog.

@@ -60,7 +60,7 @@ class SearchFragment : Fragment(),SearchListener {
         // The search listener is registered only when the host is HomeScreen; under any other host
         // this fragment never receives search text.
         if (context is HomeScreen) {
-            context.setSearchListener(this)
+            context.searchListener = this
         }
     }
 

@@ -258,6 +258,7 @@ class TopPicksFragment : Fragment() {
                             categoriesWallpaperList.clear()
                             getCategoryWallpaper(sessionid!!, id)
                         }
+                        else -> {}
                     }
                 }
 
@@ -309,6 +310,7 @@ class TopPicksFragment : Fragment() {
                         topbartext.text = "Wallpaper"
                         Log.e("getSessionInside", "${sessionid} \n ${id}")
                     }
+                    else -> {}
                 }
             }
         }

@@ -1,0 +1,5 @@
+package com.app.velvifen.utils
+
+interface SearchListener {
+    fun onClick(searchText: String?)
+}
