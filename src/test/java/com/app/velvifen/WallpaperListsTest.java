@@ -1,0 +1,149 @@
+package com.app.velvifen;
+
+import static com.app.velvifen.TestSupport.waitUntil;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.velvifen.activities.BasicActivity;
+import com.app.velvifen.activities.PreviewActivity;
+import com.app.velvifen.adapter.TopPicksPaginationListAdapter;
+import com.app.velvifen.utils.Apputils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperListsTest {
+    String session;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.setUpApp();
+        session = HomeScreenTest.signIn(Apputils.FREE, null).getString("session_id");
+    }
+
+    static BasicActivity open(String frag, String type, String id) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), BasicActivity.class).putExtra("frag", frag);
+        if (type != null) i.putExtra("type", type);
+        if (id != null) i.putExtra("id", id);
+        return Robolectric.buildActivity(BasicActivity.class, i).setup().get();
+    }
+
+    static int count(RecyclerView grid) {
+        return grid.getAdapter() == null ? 0 : grid.getAdapter().getItemCount();
+    }
+
+    static String firstId(RecyclerView grid) {
+        return count(grid) == 0 ? null : ((TopPicksPaginationListAdapter) grid.getAdapter()).getItem(0).getId();
+    }
+
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    static void toEnd(RecyclerView grid) {
+        settle();
+        grid.scrollBy(0, 100000);
+    }
+
+    @Test // job 8: top picks, free, live and category lists; Latest/Popular; paging; taps open Preview; offline
+    public void wallpaperLists() throws Exception {
+        for (int i = 0; i < 40; i++) TestSupport.post("download_hit", "session_id", session, "wallpaper_id", "1");
+        String[][] lists = {{"toppicks", null, "Top Picks"}, {"freeWall", null, "Free WallPaper"},
+                {"livepics", null, "Live WallPaper"}, {"categoryWallpapers", "1", "Wallpaper"}};
+        RecyclerView[] grids = new RecyclerView[4];
+        for (int i = 0; i < 4; i++) {
+            BasicActivity list = open("toppicks_fragment", lists[i][0], lists[i][1]);
+            assertEquals(lists[i][2], ((TextView) list.findViewById(R.id.topbartext)).getText().toString());
+            RecyclerView grid = grids[i] = list.findViewById(R.id.gridview);
+            waitUntil(() -> count(grid) == 10);
+        }
+        toEnd(grids[2]);
+        waitUntil(() -> count(grids[2]) == 11);
+        toEnd(grids[3]);
+        waitUntil(() -> count(grids[3]) == 11);
+
+        View top = (View) grids[0].getParent().getParent();
+        assertEquals("37", firstId(grids[0]));
+        top.findViewById(R.id.popularcard).performClick();
+        waitUntil(() -> "1".equals(firstId(grids[0])));
+        assertEquals(View.VISIBLE, top.findViewById(R.id.textpopularAlt).getVisibility());
+        assertEquals(View.GONE, top.findViewById(R.id.latesttextAlt).getVisibility());
+        top.findViewById(R.id.latestcard).performClick();
+        waitUntil(() -> "37".equals(firstId(grids[0])));
+        assertEquals(10, count(grids[0]));
+        settle();
+        grids[0].findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(2, preview.getIntExtra(Apputils.SELECTED_WALLPAPER, -1));
+        assertEquals("34", preview.getStringArrayListExtra(Apputils.IDLIST).get(2));
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        BasicActivity offline = open("toppicks_fragment", "toppicks", null);
+        settle();
+        assertEquals("Please check internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count(offline.findViewById(R.id.gridview)));
+    }
+
+    @Test // rule: PaginationScrollListener loads a page only at the end, once while loading, and stops after an empty page
+    public void endlessPaging() {
+        RecyclerView grid = open("toppicks_fragment", "toppicks", null).findViewById(R.id.gridview);
+        waitUntil(() -> count(grid) == 10);
+        settle();
+        grid.scrollBy(0, 10);
+        settle();
+        assertEquals(10, count(grid));
+        toEnd(grid);
+        grid.scrollBy(0, -50);
+        waitUntil(() -> count(grid) == 20);
+        settle();
+        assertEquals(20, count(grid));
+        toEnd(grid);
+        waitUntil(() -> count(grid) == 26);
+        int loads = ShadowDialog.getShownDialogs().size();
+        toEnd(grid);
+        waitUntil(() -> ShadowDialog.getShownDialogs().size() > loads && !ShadowDialog.getLatestDialog().isShowing());
+        toEnd(grid);
+        settle();
+        assertEquals(loads + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals(26, count(grid));
+    }
+
+    @Test // job 9: the categories grid; a tap opens that category's list
+    public void allCategories() {
+        GridView grid = open("category_fragment", null, null).findViewById(R.id.gridview);
+        waitUntil(() -> grid.getAdapter() != null && grid.getCount() == 6);
+        settle();
+        assertEquals("Abstract", ((TextView) grid.getChildAt(1).findViewById(R.id.categoryName)).getText().toString());
+        grid.getChildAt(1).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("2", intent.getStringExtra("id"));
+        RecyclerView list = Robolectric.buildActivity(BasicActivity.class, intent).setup().get().findViewById(R.id.gridview);
+        waitUntil(() -> count(list) == 5);
+        settle();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(Arrays.asList("29", "10", "9", "8", "7"), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getStringArrayListExtra(Apputils.IDLIST));
+    }
+}
