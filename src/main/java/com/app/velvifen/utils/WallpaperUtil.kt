@@ -5,9 +5,11 @@ import android.app.WallpaperManager
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.hardware.display.DisplayManager
 import android.os.Build
 import android.util.DisplayMetrics
 import android.util.Log
+import android.view.Display
 import android.view.WindowManager
 import android.widget.ImageView
 import java.io.IOException
@@ -131,7 +133,7 @@ class WallpaperUtil {
                 //code for devices using API 30(Android 11) and above...
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     val displayMetrics = DisplayMetrics()
-                    val display = context!!.display
+                    val display = context!!.getSystemService(DisplayManager::class.java).getDisplay(Display.DEFAULT_DISPLAY)
                     display!!.getRealMetrics(displayMetrics)
                     displayWidth = displayMetrics.widthPixels
                     displayHeight = displayMetrics.heightPixels
