@@ -1,38 +1,17 @@
 package com.app.velvifen.activities
 
 import android.app.Dialog
-import android.os.Handler
-import android.os.Looper
-import android.view.View
 import android.widget.ImageView
-import com.app.velvifen.utils.Apputils
 import com.app.velvifen.utils.WallpaperUtil
 
 /**
- * "Both" option of the apply dialog: counts the download, then applies the shown image to the
- * home and the lock screen.
+ * "Both" option of the apply dialog: as the home-screen option, and the lock screen too.
  */
-class BothScreensClickListener(
-    private val activity: PreviewActivity,
-    private val id: String,
-    private val previewImage: ImageView,
-    private val dialog: Dialog
-) : View.OnClickListener {
+class BothScreensClickListener(activity: PreviewActivity, id: String, previewImage: ImageView, dialog: Dialog) :
+    HomeScreenClickListener(activity, id, previewImage, dialog) {
 
-    override fun onClick(v: View?) {
-        dialog.dismiss()
-        activity.appliedWallpaper = false
-        activity.appliedFromApi = false
-        activity.setDownloadCount(id)
-        Handler(Looper.getMainLooper()).postDelayed({
-            WallpaperUtil.setMainScreenWallpaper(activity, previewImage, "")
-            WallpaperUtil.setLockScreenWallpaper(activity, previewImage, "")
-            activity.appliedWallpaper = true
-            // success shows once the download hit has answered too
-            if (activity.appliedFromApi && activity.appliedWallpaper) {
-                Apputils.hideLoader()
-                Apputils.showShortToast(activity, "Wallpaper applied successfully")
-            }
-        }, activity.alertDialy.toLong())
+    override fun apply() {
+        super.apply()
+        WallpaperUtil.setLockScreenWallpaper(activity, previewImage, "")
     }
 }

@@ -11,10 +11,10 @@ import com.app.velvifen.utils.WallpaperUtil
 /**
  * Home-screen option of the apply dialog: counts the download, then applies the shown image.
  */
-class HomeScreenClickListener(
-    private val activity: PreviewActivity,
+open class HomeScreenClickListener(
+    protected val activity: PreviewActivity,
     private val id: String,
-    private val previewImage: ImageView,
+    protected val previewImage: ImageView,
     private val dialog: Dialog
 ) : View.OnClickListener {
 
@@ -24,7 +24,7 @@ class HomeScreenClickListener(
         activity.appliedFromApi = false
         activity.setDownloadCount(id)
         Handler(Looper.getMainLooper()).postDelayed({
-            WallpaperUtil.setMainScreenWallpaper(activity, previewImage, "")
+            apply()
             activity.appliedWallpaper = true
             // success shows once the download hit has answered too
             if (activity.appliedFromApi && activity.appliedWallpaper) {
@@ -32,5 +32,9 @@ class HomeScreenClickListener(
                 Apputils.showShortToast(activity, "Wallpaper applied successfully")
             }
         }, activity.alertDialy.toLong())
+    }
+
+    open fun apply() {
+        WallpaperUtil.setMainScreenWallpaper(activity, previewImage, "")
     }
 }
