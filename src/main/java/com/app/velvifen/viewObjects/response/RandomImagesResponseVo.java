@@ -107,48 +107,12 @@ public class RandomImagesResponseVo {
         }
     }
 
-    public static class LiveWallpaper {
-
-        @SerializedName("image")
-        @Expose
-        private String image;
-
-        public String getImage() {
-            return image;
-        }
-
-        public void setImage(String image) {
-            this.image = image;
-        }
+    public static class LiveWallpaper extends inspireWallpapers {
     }
 
-    public static class photoWallpaper {
-
-        @SerializedName("image")
-        @Expose
-        private String image;
-
-        public String getImage() {
-            return image;
-        }
-
-        public void setImage(String image) {
-            this.image = image;
-        }
+    public static class photoWallpaper extends inspireWallpapers {
     }
 
-    public static class patwaWallpaper {
-
-        @SerializedName("image")
-        @Expose
-        private String image;
-
-        public String getImage() {
-            return image;
-        }
-
-        public void setImage(String image) {
-            this.image = image;
-        }
+    public static class patwaWallpaper extends inspireWallpapers {
     }
 }
