@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest {
-    // Job 5: reset a forgotten password; a malformed e-mail sends nothing, an unknown one is refused.
+    // Job 5: reset a forgotten password; a malformed e-mail sends nothing, an unknown one is refused and the
+    // loader goes, so the user can retry.
     @Test
     public void resetPassword() throws Exception {
         TestSupport.setUpApp();
@@ -38,6 +39,7 @@ public class ForgotPasswordActivityTest {
         field.setText("nobody" + email);
         a.findViewById(R.id.frgtPass).performClick();
         LoginActivityTest.waitToast("Email not registered");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(a).peekNextStartedActivity());
         assertFalse(a.isFinishing());
 
@@ -46,5 +48,6 @@ public class ForgotPasswordActivityTest {
         LoginActivityTest.waitToast("Password reset instructions sent to " + email);
         assertEquals(LoginActivity.class.getName(), LoginActivityTest.next(a));
         assertTrue(a.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

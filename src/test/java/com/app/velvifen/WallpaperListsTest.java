@@ -4,6 +4,8 @@ import static com.app.velvifen.TestSupport.waitUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,8 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.velvifen.activities.BasicActivity;
 import com.app.velvifen.activities.PreviewActivity;
+import com.app.velvifen.adapter.LiveWallpaperPaginationListAdapter;
 import com.app.velvifen.adapter.TopPicksPaginationListAdapter;
+import com.app.velvifen.utils.AleaService;
 import com.app.velvifen.utils.Apputils;
+import com.app.velvifen.utils.application;
+import com.app.velvifen.viewObjects.response.LiveWallpaperResponseVo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +134,36 @@ public class WallpaperListsTest {
         settle();
         assertEquals(loads + 1, ShadowDialog.getShownDialogs().size());
         assertEquals(26, count(grid));
+    }
+
+    @Test // rule: a sort change after a scroll restarts paging, so the new order pages on
+    public void sortChangeAfterScrollPagesOn() {
+        RecyclerView grid = open("toppicks_fragment", "toppicks", null).findViewById(R.id.gridview);
+        waitUntil(() -> count(grid) == 10);
+        toEnd(grid);
+        waitUntil(() -> count(grid) == 20);
+        ((View) grid.getParent().getParent()).findViewById(R.id.popularcard).performClick();
+        waitUntil(() -> count(grid) == 10);
+        toEnd(grid);
+        waitUntil(() -> count(grid) == 20);
+    }
+
+    @Test // job 14 from the live list: a tapped live item is applied through AleaService with its GIF
+    public void liveListItemAppliesAsLiveWallpaper() {
+        RecyclerView grid = open("toppicks_fragment", "livepics", null).findViewById(R.id.gridview);
+        waitUntil(() -> count(grid) == 10);
+        settle();
+        LiveWallpaperResponseVo.LiveWallpaper aurora = ((LiveWallpaperPaginationListAdapter) grid.getAdapter()).getItem(1);
+        assertEquals("1", aurora.getIsfree());
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        preview.findViewById(R.id.applyWallpaper).performClick();
+        Intent pick = shadowOf(preview).getNextStartedActivityForResult().intent;
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, pick.getAction());
+        assertEquals(new ComponentName(preview, AleaService.class),
+                pick.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        assertEquals(aurora.getThumb(), ((application) RuntimeEnvironment.getApplication()).getGif());
     }
 
     @Test // job 9: the categories grid; a tap opens that category's list

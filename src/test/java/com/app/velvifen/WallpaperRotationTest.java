@@ -64,7 +64,7 @@ public class WallpaperRotationTest {
     }
 
     // Job 17: each alarm downloads and decrypts the next image, sets it on the home screen and advances;
-    // past the end the lists are fetched again.
+    // past the end the lists are fetched again, and later rounds go on through the refetched list.
     @Test
     public void receiverAppliesNextImageAndRefetchesAtEnd() throws Exception {
         Apputils.Companion.setPhotowallpaper("1");
@@ -83,6 +83,20 @@ public class WallpaperRotationTest {
         TestSupport.waitUntil(() -> list.size() == photos.length());
         assertEquals(0, Apputils.Companion.getBGPOSITION());
         assertTrue(allTagged(list, Apputils.PHOTO_WALLPAPER));
+
+        // Two full rounds in a row: files kept from an earlier round are set from their decrypted copies.
+        for (int k = 0; k < 2 * photos.length(); k++) {
+            String url = list.get(k % photos.length()).getLockedImage();
+            int next = (k + 1) % photos.length();
+            receive();
+            TestSupport.waitUntil(() -> Apputils.Companion.getBGPOSITION() == next);
+            Bitmap image = BitmapFactory.decodeFile(app.getCacheDir() + "/Downloads/" + url.substring(url.lastIndexOf('/') + 1) + ".jpg");
+            home = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+            int shown = home.getPixel(home.getWidth() / 2, home.getHeight() / 2);
+            // decoding a File rounds a channel by one at most; the catalogue's colours lie 12 or more apart
+            for (int shift = 0; shift < 32; shift += 8)
+                assertEquals((image.getPixel(0, 0) >> shift) & 0xff, (shown >> shift) & 0xff, 2);
+        }
     }
 
     // Rule: a failed download skips the item without a wallpaper; the refetch fills only the enabled types.

@@ -56,6 +56,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
         resetPassWordViewModel.setRequest()
         resetPassWordViewModel.response.observe(this, object : androidx.lifecycle.Observer<ResetPassWordResponseVo> {
             override fun onChanged(resetPassWordResponseVo: ResetPassWordResponseVo) {
+                Apputils.hideLoader()
 
                 // Status 1 is success: show the server message, then return to login. Any other
                 // status shows the message and keeps the user here to retry.

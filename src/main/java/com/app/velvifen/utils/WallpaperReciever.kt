@@ -55,7 +55,7 @@ class WallpaperReciever : BroadcastReceiver() {
                     setWall(context, bgitem.decrytedImage!!)
                 } else {
                     bgitem.downloaded = true
-                    setWallFromFile(context, encryptedimage)
+                    setWallFromFile(context, File(encryptedimage.absolutePath + ".jpg"))
                 }
             } else {
                 PRDownloader.initialize(context)

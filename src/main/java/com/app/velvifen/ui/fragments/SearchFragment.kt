@@ -111,6 +111,7 @@ class SearchFragment : Fragment(),SearchListener {
                 if(searchList.size>0){
                     searchList.clear()
                     TOTAL_PAGES = 0
+                    currentPage = PAGE_START; isfirst = true; isLastPageHere = false; isStillLoading = false
                     getAllImages()
                 }
 
@@ -136,6 +137,7 @@ class SearchFragment : Fragment(),SearchListener {
                 if(searchList.size>0){
                     searchList.clear()
                     TOTAL_PAGES = 0
+                    currentPage = PAGE_START; isfirst = true; isLastPageHere = false; isStillLoading = false
                     getAllImages()
                 }
 
@@ -185,7 +187,8 @@ class SearchFragment : Fragment(),SearchListener {
                 val imageFullUrl: ArrayList<String> = ArrayList()
                 val imageId: ArrayList<String> = ArrayList()
                 val contentStatus: ArrayList<String> = ArrayList()
-                // The four lists are filled in the same order as searchList, so the clicked
+                val isLiveContent: ArrayList<String> = ArrayList()
+                // The five lists are filled in the same order as searchList, so the clicked
                 // position indexes the same wallpaper in each.
                 for (i in searchList.indices) {
                     images.add(searchList[i].thumb)
@@ -193,12 +196,14 @@ class SearchFragment : Fragment(),SearchListener {
                     imageId.add(searchList[i].id)
                     // isfree is sent as text because every extra here is a string list.
                     contentStatus.add(searchList[i].isfree.toString())
+                    isLiveContent.add(searchList[i].isLive.toString())
                 }
                 val intent = Intent(requireContext(), PreviewActivity::class.java)
                 intent.putStringArrayListExtra(Apputils.IMAGESLIST, images)
                 intent.putStringArrayListExtra(Apputils.IDLIST, imageId)
                 intent.putStringArrayListExtra(Apputils.FULLIMAGES, imageFullUrl)
                 intent.putStringArrayListExtra(Apputils.CONTENT_STATUS, contentStatus)
+                intent.putStringArrayListExtra(Apputils.LIVE_STATUS, isLiveContent)
                 intent.putExtra(Apputils.SELECTED_WALLPAPER, position)
                 startActivity(intent)
 
@@ -301,6 +306,7 @@ class SearchFragment : Fragment(),SearchListener {
         // A new search drops the old results and restarts the index at zero.
         searchList.clear()
         TOTAL_PAGES = 0
+        currentPage = PAGE_START; isfirst = true; isLastPageHere = false; isStillLoading = false
         getAllImages()
     }
 

@@ -192,6 +192,7 @@ class TopPicksFragment : Fragment() {
                 // This must be reset before the load call, because the loader reads it as the
                 // request index.
                 TOTAL_PAGES = 0
+                currentPage = PAGE_START; isfirst = true; isLastPageHere = false; isStillLoading = false
 
                 frag?.let {
                     when (it) {
@@ -237,6 +238,7 @@ class TopPicksFragment : Fragment() {
                 sortType = "latest"
 
                 TOTAL_PAGES = 0
+                currentPage = PAGE_START; isfirst = true; isLastPageHere = false; isStillLoading = false
 
                 frag?.let {
                     when (it) {
@@ -599,6 +601,7 @@ class TopPicksFragment : Fragment() {
                                     var fullImages = ArrayList<String>();
                                     var imagesIdList = ArrayList<String>();
                                     var imagesContentList = ArrayList<String>();
+                                    var isLiveContent = ArrayList<String>();
 
                                     // The lists are rebuilt at tap time so their indices match the
                                     // tapped adapter position.
@@ -607,6 +610,7 @@ class TopPicksFragment : Fragment() {
                                         fullImages.add(livewallpaperlist.get(index).image)
                                         imagesIdList.add(livewallpaperlist.get(index).id)
                                         imagesContentList.add(livewallpaperlist.get(index).isfree.toString())
+                                        isLiveContent.add(livewallpaperlist.get(index).isLive.toString())
                                     }
                                     var intent = Intent(requireContext(), PreviewActivity::class.java)
                                     intent.putStringArrayListExtra(Apputils.IMAGESLIST, imagesList)
@@ -616,6 +620,7 @@ class TopPicksFragment : Fragment() {
                                         Apputils.CONTENT_STATUS,
                                         imagesContentList
                                     )
+                                    intent.putStringArrayListExtra(Apputils.LIVE_STATUS, isLiveContent)
                                     intent.putExtra(Apputils.SELECTED_WALLPAPER, position)
                                     startActivity(intent)
 
@@ -714,6 +719,7 @@ class TopPicksFragment : Fragment() {
                                     var fullImages = ArrayList<String>();
                                     var imagesIdList = ArrayList<String>();
                                     var imagesContentList = ArrayList<String>();
+                                    var isLiveContent = ArrayList<String>();
 
                                     // The lists are rebuilt at tap time so their indices match the
                                     // tapped adapter position.
@@ -722,6 +728,7 @@ class TopPicksFragment : Fragment() {
                                         fullImages.add(categoriesWallpaperList.get(index).image)
                                         imagesIdList.add(categoriesWallpaperList.get(index).id)
                                         imagesContentList.add(categoriesWallpaperList.get(index).isfree.toString())
+                                        isLiveContent.add(categoriesWallpaperList.get(index).isLive.toString())
                                     }
                                     var intent = Intent(requireContext(), PreviewActivity::class.java)
                                     intent.putStringArrayListExtra(Apputils.IMAGESLIST, imagesList)
@@ -731,6 +738,7 @@ class TopPicksFragment : Fragment() {
                                         Apputils.CONTENT_STATUS,
                                         imagesContentList
                                     )
+                                    intent.putStringArrayListExtra(Apputils.LIVE_STATUS, isLiveContent)
                                     intent.putExtra(Apputils.SELECTED_WALLPAPER, position)
                                     startActivity(intent)
                                 }

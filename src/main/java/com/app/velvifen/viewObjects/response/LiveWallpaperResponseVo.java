@@ -57,5 +57,16 @@ public class LiveWallpaperResponseVo {
     }
 
     public static class LiveWallpaper extends TopPicksResponseVo.TopPic {
+        @SerializedName("isLive")
+        @Expose
+        private String isLive;
+
+        public String getIsLive() {
+            return isLive;
+        }
+
+        public void setIsLive(String isLive) {
+            this.isLive = isLive;
+        }
     }
 }

@@ -44,6 +44,6 @@ public class SearchWallpaperResponseVo {
         this.data = data;
     }
 
-    public static class Data extends HomePageResponseVo.TopPic {
+    public static class Data extends HomePageResponseVo.LiveWallpaper {
     }
 }
