@@ -89,69 +89,13 @@ public class HomePageResponseVo {
         }
     }
 
-    public static class TopPic {
-
-        @SerializedName("id")
-        @Expose
-        private String id;
-        @SerializedName("thumb")
-        @Expose
-        private String thumb;
-        @SerializedName("image")
-        @Expose
-        private String image;
-        @SerializedName("isfree")
-        @Expose
-        private String isfree;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getThumb() {
-            return thumb;
-        }
-
-        public void setThumb(String thumb) {
-            this.thumb = thumb;
-        }
-
-        public String getImage() {
-            return image;
-        }
-
-        public void setImage(String image) {
-            this.image = image;
-        }
-
-        public String getIsfree() {
-            return isfree;
-        }
-
-        public void setIsfree(String isfree) {
-            this.isfree = isfree;
-        }
+    public static class TopPic extends TopPicksResponseVo.TopPic {
     }
 
     public static class FreeWall extends TopPic {
     }
 
-    public static class LiveWallpaper extends TopPic {
-        @SerializedName("isLive")
-        @Expose
-        private String isLive;
-
-        public String getIsLive() {
-            return isLive;
-        }
-
-        public void setIsLive(String isLive) {
-            this.isLive = isLive;
-        }
+    public static class LiveWallpaper extends LiveWallpaperResponseVo.LiveWallpaper {
     }
 
     public static class Category {
