@@ -85,6 +85,14 @@ public class SearchAndProfileTest {
         waitUntil(() -> "37".equals(firstId(f)));
         HomeScreenTest.settle();
         assertEquals(10, f.getSearchList().size());
+        for (int i = 0; i < 2; i++) { // a new search after a scroll pages on again
+            grid.scrollToPosition(0);
+            HomeScreenTest.settle();
+            search("e");
+            waitUntil(() -> grid.getAdapter().getItemCount() == 10);
+            WallpaperListsTest.toEnd(grid);
+            waitUntil(() -> grid.getAdapter().getItemCount() == 20);
+        }
     }
 
     @Test // job 11: the Profile tab shows the profile and updates names, photo and password (blank password kept)
