@@ -111,7 +111,7 @@ class SearchFragment : Fragment(),SearchListener {
                 if(searchList.size>0){
                     searchList.clear()
                     TOTAL_PAGES = 0
-                    currentPage = PAGE_START; isfirst = true; isLastPageHere = false; isStillLoading = false
+                    restartPaging()
                     getAllImages()
                 }
 
@@ -137,7 +137,7 @@ class SearchFragment : Fragment(),SearchListener {
                 if(searchList.size>0){
                     searchList.clear()
                     TOTAL_PAGES = 0
-                    currentPage = PAGE_START; isfirst = true; isLastPageHere = false; isStillLoading = false
+                    restartPaging()
                     getAllImages()
                 }
 
@@ -306,8 +306,19 @@ class SearchFragment : Fragment(),SearchListener {
         // A new search drops the old results and restarts the index at zero.
         searchList.clear()
         TOTAL_PAGES = 0
-        currentPage = PAGE_START; isfirst = true; isLastPageHere = false; isStillLoading = false
+        restartPaging()
         getAllImages()
+    }
+
+    /**
+     * Puts the scroll listener's paging state back to the first page. Called beside
+     * TOTAL_PAGES = 0 whenever the list restarts, so the new list pages on again.
+     */
+    private fun restartPaging() {
+        currentPage = PAGE_START
+        isfirst = true
+        isLastPageHere = false
+        isStillLoading = false
     }
 
     fun TextView.changeTextColorToWhite() {

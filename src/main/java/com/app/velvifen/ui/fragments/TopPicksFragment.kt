@@ -192,7 +192,7 @@ class TopPicksFragment : Fragment() {
                 // This must be reset before the load call, because the loader reads it as the
                 // request index.
                 TOTAL_PAGES = 0
-                currentPage = PAGE_START; isfirst = true; isLastPageHere = false; isStillLoading = false
+                restartPaging()
 
                 frag?.let {
                     when (it) {
@@ -238,7 +238,7 @@ class TopPicksFragment : Fragment() {
                 sortType = "latest"
 
                 TOTAL_PAGES = 0
-                currentPage = PAGE_START; isfirst = true; isLastPageHere = false; isStillLoading = false
+                restartPaging()
 
                 frag?.let {
                     when (it) {
@@ -320,6 +320,17 @@ class TopPicksFragment : Fragment() {
         return view
     }
 
+
+    /**
+     * Puts the scroll listener's paging state back to the first page. Called beside
+     * TOTAL_PAGES = 0 whenever the list restarts, so the new list pages on again.
+     */
+    private fun restartPaging() {
+        currentPage = PAGE_START
+        isfirst = true
+        isLastPageHere = false
+        isStillLoading = false
+    }
 
     /**
      * Loads one page of top picks at index TOTAL_PAGES with the current sortType and appends it to
