@@ -70,17 +70,17 @@ public class RegistrationScreenTest {
         TestSupport.waitUntil(() -> true);
     }
 
-    // Job 4: register with the country dialog and date picker, eye buttons on both passwords; a mismatch stays.
+    // Job 4: register with the country dialog and date picker, eye buttons on both passwords (each its own); a mismatch stays.
     @Test
     public void register() throws Exception {
         EditText pw = a.findViewById(R.id.password_field), confirm = a.findViewById(R.id.cnfrm_password_field);
         a.findViewById(R.id.showPassword).performClick();
         assertNull(pw.getTransformationMethod());
         assertEquals(View.VISIBLE, a.findViewById(R.id.hidePassword).getVisibility());
-        a.findViewById(R.id.hidePassword).performClick();
-        assertTrue(pw.getTransformationMethod() instanceof PasswordTransformationMethod);
         a.findViewById(R.id.cnfrmShowPassword).performClick();
         assertNull(confirm.getTransformationMethod());
+        a.findViewById(R.id.hidePassword).performClick();
+        assertTrue(pw.getTransformationMethod() instanceof PasswordTransformationMethod);
         a.findViewById(R.id.cnfrmHidePassword).performClick();
         assertTrue(confirm.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals(View.VISIBLE, a.findViewById(R.id.cnfrmShowPassword).getVisibility());

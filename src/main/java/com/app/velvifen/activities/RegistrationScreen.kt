@@ -76,8 +76,9 @@ class RegistrationScreen : AppCompatActivity(), DatePickerDialog.OnDateSetListen
             }
         })
 
-        // shared by both password fields
+        // one flag per password field
         var isShowing = false
+        var cnfrmIsShowing = false
 
         /*********************** mask the password ***************/
         hidePasswordButton.setOnClickListener {
@@ -107,28 +108,28 @@ class RegistrationScreen : AppCompatActivity(), DatePickerDialog.OnDateSetListen
 
         /*********************** mask the confirm password ***************/
         cnfrmHidePassword.setOnClickListener {
-            if (isShowing) {
+            if (cnfrmIsShowing) {
 
                 cnfrm_password_field.transformationMethod = PasswordTransformationMethod()
                 cnfrmShowPassword.visibility = View.VISIBLE
                 cnfrmHidePassword.visibility = View.GONE
 
                 cnfrm_password_field.setSelection(cnfrm_password_field.text.toString().length)
-                isShowing = false
+                cnfrmIsShowing = false
 
             }
         }
 
         /***************** reveal the confirm password *****************/
         cnfrmShowPassword.setOnClickListener {
-            if (!isShowing) {
+            if (!cnfrmIsShowing) {
 
 
                 cnfrm_password_field.transformationMethod = null
                 cnfrm_password_field.setSelection(cnfrm_password_field.text.toString().length)
                 cnfrmShowPassword.visibility = View.GONE
                 cnfrmHidePassword.visibility = View.VISIBLE
-                isShowing = true
+                cnfrmIsShowing = true
             }
         }
 
