@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's AccessTokenTracker (not usable here): tracks from construction and
-// is told on the main looper whenever the current AccessToken changes.
+// is told on the main looper whenever the current AccessToken changes, until stopTracking.
 package com.facebook;
 
 import android.os.Handler;
@@ -15,6 +15,12 @@ public abstract class AccessTokenTracker {
     public AccessTokenTracker() {
         synchronized (trackers) {
             trackers.add(new WeakReference<>(this));
+        }
+    }
+
+    public void stopTracking() {
+        synchronized (trackers) {
+            trackers.removeIf(t -> t.get() == this);
         }
     }
 

@@ -20,7 +20,6 @@ import com.app.velvifen.activities.LoginActivity;
 import com.app.velvifen.activities.PaymentActivity;
 import com.app.velvifen.utils.Apputils;
 import com.facebook.AccessToken;
-import com.facebook.AccessTokenTracker;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
@@ -30,11 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashSet;
@@ -47,7 +50,7 @@ public class LoginActivityTest {
     }
 
     static String newEmail() {
-        return "u" + System.nanoTime() + "@mail.com";
+        return "u" + System.nanoTime() + "+t@Mail.sub-1.com";
     }
 
     static SharedPreferences prefs() {
@@ -120,7 +123,7 @@ public class LoginActivityTest {
         register(email);
         LoginActivity a = open();
         String[][] cases = {{"", "secret1", "enter valid email"}, {"ann@mail", "", "enter valid email"},
-                {"ann@Mail.com", "secret1", "enter valid email"}, {email, "", "enter password"},
+                {"ann@mail..com", "secret1", "enter valid email"}, {email, "", "enter password"},
                 {email, "12345", "enter password"}, {" " + email + " ", "  ", "enter password"}};
         for (String[] c : cases) {
             signIn(a, c[0], c[1]);
@@ -164,7 +167,8 @@ public class LoginActivityTest {
     // Job 3: Facebook; no account cancels, a profile with e-mail signs in, one without asks for the e-mail.
     @Test
     public void facebookSignIn() throws Exception {
-        LoginActivity a = open();
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity a = first.get();
         a.findViewById(R.id.Loginfacebook).performClick();
         TestSupport.waitUntil(() -> !ShadowLog.getLogsForTag("getLoginDetails").isEmpty());
         String email = newEmail();
@@ -174,7 +178,7 @@ public class LoginActivityTest {
         assertEquals(email, prefs().getString("email", null));
         assertNull(AccessToken.getCurrentAccessToken());
 
-        AccessTokenTracker.resetForTest();
+        first.destroy();
         LoginActivity b = open();
         String typed = newEmail();
         LoginManager.setTestAccount("fb" + System.nanoTime(), "Ed", "Fu", null);
@@ -187,6 +191,7 @@ public class LoginActivityTest {
         assertEquals(PAYMENT, next(b));
         assertEquals(typed, prefs().getString("email", null));
         assertEquals("Ed", prefs().getString("fname", null));
+        assertEquals(2, ShadowLog.getLogsForTag("loginAction").size()); // the destroyed one's tracker stopped
     }
 
     // Rules of Facebook without e-mail: cancelling the dialog sends nothing; a known social id uses its stored e-mail.
@@ -211,6 +216,23 @@ public class LoginActivityTest {
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(x -> x.findViewById(R.id.txtDesc) != null).count());
     }
 
+    // Rules of sign-in replies: a successful e-mail or Google sign-in whose user has no user_status opens home.
+    @Test
+    public void signInReplyWithoutUserStatusOpensHome() throws Exception {
+        LoginActivity a = open();
+        HttpServer server = answerWithoutUserStatus();
+        try {
+            signIn(a, "al@mail.com", "secret1");
+            assertEquals(HOME, next(a));
+            LoginActivity b = open();
+            shadowOf(b).receiveResult(askGoogle(b).intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount",
+                    GoogleSignInAccount.zaa("g1", null, "al@mail.com", "Al Bo", "Al", "Bo", null, 0L, "obf", new HashSet<>())));
+            assertEquals(HOME, next(b));
+        } finally {
+            server.stop(0);
+        }
+    }
+
     // Job 23: the FCM token fetch at sign-in fails offline: it is logged and nothing is saved under "fcmtoken".
     @Test
     public void fcmTokenFailureLogged() {
@@ -218,6 +240,21 @@ public class LoginActivityTest {
         TestSupport.waitUntil(() -> ShadowLog.getLogsForTag("tokenResult").stream().anyMatch(l -> l.throwable != null));
         assertEquals("Fetching FCM registration token failed", ShadowLog.getLogsForTag("tokenResult").get(0).msg);
         assertNull(prefs().getString("fcmtoken", null));
+    }
+
+    /** Points the app at a server whose every answer is a verified user with no user_status. */
+    static HttpServer answerWithoutUserStatus() throws Exception {
+        byte[] reply = ("{\"status\":1,\"message\":\"Login successful\",\"userData\":{\"session_id\":\"s1\","
+                + "\"firstname\":\"Al\",\"lastname\":\"Bo\",\"email\":\"al@mail.com\",\"is_varified\":\"1\"}}").getBytes();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/", x -> {
+            x.sendResponseHeaders(200, reply.length);
+            x.getResponseBody().write(reply);
+            x.close();
+        });
+        server.start();
+        System.setProperty("velvifen.api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/api/");
+        return server;
     }
 
     private static ShadowActivity.IntentForResult askGoogle(LoginActivity a) {

@@ -181,6 +181,24 @@ public class PreviewActivityTest {
         assertEquals(before + 3, hits(id));
     }
 
+    // Rules of the download hit: a refused hit, or none for want of a network, still hides the loader.
+    @Test
+    public void failedDownloadHitHidesLoader() throws Exception {
+        System.setProperty("robolectric.createActivityContexts", "true");
+        PreviewActivity a = launch(false, items("top_pics", "topPics", "1").get(0));
+        ImageView shown = a.getAdapter().getCurrentView().findViewById(R.id.fullImagePreview);
+        until(() -> shown.getDrawable() instanceof BitmapDrawable);
+        app.getSharedPreferences("app_preferences", 0).edit().putString("session_id", "ended").commit();
+        for (int option : new int[]{R.id.HomeScreen, R.id.lockScreen}) {
+            a.findViewById(R.id.applyWallpaper).performClick();
+            ShadowDialog.getLatestDialog().findViewById(option).performClick();
+            Dialog loader = ShadowDialog.getLatestDialog();
+            assertTrue(loader.isShowing());
+            until(() -> !loader.isShowing());
+            System.setProperty("velvifen.api.url", "http://127.0.0.1:1/api/");
+        }
+    }
+
     // Job 14: a live item opens the live-wallpaper picker for AleaService; its RESULT_OK turns the rotation off.
     @Test
     public void liveGifAppliesThroughAleaServiceAndStopsRotation() throws Exception {

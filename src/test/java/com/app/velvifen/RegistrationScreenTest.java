@@ -15,9 +15,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.velvifen.activities.HomeScreen;
 import com.app.velvifen.activities.PaymentActivity;
 import com.app.velvifen.activities.RegistrationScreen;
 import com.app.velvifen.utils.Apputils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +115,25 @@ public class RegistrationScreenTest {
         assertEquals(1, TestSupport.post("login", "email", email, "password", "secret1").getInt("status"));
     }
 
+    // Rules of registration replies: a verified user with no user_status opens home.
+    @Test
+    public void registrationReplyWithoutUserStatusOpensHome() throws Exception {
+        type(R.id.first_name_field, "Al");
+        type(R.id.last_name_field, "Bo");
+        type(R.id.email_address_field, "al@mail.com");
+        chooseCountry(0);
+        pickDefaultDate();
+        type(R.id.password_field, "secret1");
+        type(R.id.cnfrm_password_field, "secret1");
+        HttpServer server = LoginActivityTest.answerWithoutUserStatus();
+        try {
+            tapRegister();
+            assertEquals(HomeScreen.class.getName(), LoginActivityTest.next(a));
+        } finally {
+            server.stop(0);
+        }
+    }
+
     // Rules of registration: fields are checked in form order (trimmed, e-mail pattern), one message each; a taken e-mail is refused.
     @Test
     public void fieldChecksInOrder() throws Exception {
@@ -123,7 +144,7 @@ public class RegistrationScreenTest {
         assertEquals("enter last name", tapRegister());
         type(R.id.last_name_field, "Ng");
         assertEquals("check your email address", tapRegister());
-        type(R.id.email_address_field, "bo@Mail.com");
+        type(R.id.email_address_field, "bo@mail..com");
         assertEquals("check your email address", tapRegister());
         String taken = newEmail();
         TestSupport.post("register", "email", taken, "password", "secret1");

@@ -36,7 +36,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
                 // Trimmed, so a field holding only spaces counts as empty and nothing is sent.
                 var emailAddress = enterEmailField.text.toString().trim()
                 if (emailAddress != "") {
-                    val emailPattern: String = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"
+                    val emailPattern: String = "[a-zA-Z0-9+_%-]+(\\.[a-zA-Z0-9+_%-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+"
                     if(emailAddress.matches(Regex(emailPattern))){
                     resetPassword(emailAddress)
                 }

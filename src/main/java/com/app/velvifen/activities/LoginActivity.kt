@@ -130,7 +130,7 @@ class LoginActivity : AppCompatActivity(),BillingClientStateListener,PurchasesUp
                         vo.userData.base_url + vo.userData.photo_file_name
                     )
 
-                    var postIntent: Intent? = null
+                    var postIntent: Intent? = Intent(this, HomeScreen::class.java)
                     if(vo.userData.user_status != null){
                         preference.save(Apputils.USER_SUBSCRIBED, vo.userData.user_status)
                         Log.e("userStatus",vo.userData.user_status)
@@ -166,7 +166,7 @@ class LoginActivity : AppCompatActivity(),BillingClientStateListener,PurchasesUp
         }
     }
 
-private val emailPattern: String = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"
+private val emailPattern: String = "[a-zA-Z0-9+_%-]+(\\.[a-zA-Z0-9+_%-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+"
 
     var googleSignInOptions: GoogleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
         .requestEmail()
@@ -465,7 +465,7 @@ private val emailPattern: String = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"
                 preference.save("fname", vo.userData.firstname)
                 preference.save("lname", vo.userData.lastname)
                 preference.save("email", vo.userData.email)
-                var intent: Intent? = null
+                var intent: Intent? = Intent(this, HomeScreen::class.java)
                 if(vo.userData.user_status != null){
                     preference.save(Apputils.USER_SUBSCRIBED, vo.userData.user_status)
                     Log.e("userStatus",vo.userData.user_status)
@@ -631,6 +631,7 @@ private val emailPattern: String = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"
     override fun onDestroy() {
         super.onDestroy()
         billingClient.endConnection()
+        accessTokenTracker.stopTracking()
     }
 
 }

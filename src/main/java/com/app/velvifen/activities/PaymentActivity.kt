@@ -451,7 +451,7 @@ class PaymentActivity : AppCompatActivity(), PurchasesUpdatedListener, BillingCl
             this.setTextColor(
                 ContextCompat.getColor(
                     this@PaymentActivity,
-                    R.color.black
+                    R.color.purple_pay
                 )
             )
         }

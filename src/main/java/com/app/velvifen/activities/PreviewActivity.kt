@@ -324,8 +324,10 @@ class PreviewActivity : AppCompatActivity() {
                     Apputils.hideLoader()
                     Apputils.showShortToast(this, "Wallpaper applied successfully")
                 }
-            } else
-                Log.e("getResponseWall", downloadHitResponseVo!!.message)
+            } else {
+                Apputils.hideLoader()
+                Log.e("getResponseWall", downloadHitResponseVo?.message.toString())
+            }
         })
     }
 

@@ -266,7 +266,7 @@ class RegistrationScreen : AppCompatActivity(), DatePickerDialog.OnDateSetListen
     }
 
 
-    private val emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"
+    private val emailPattern = "[a-zA-Z0-9+_%-]+(\\.[a-zA-Z0-9+_%-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+"
 
     /**
      * Pairs ids and names by index. countryListName needs at least as many entries as
@@ -335,7 +335,7 @@ class RegistrationScreen : AppCompatActivity(), DatePickerDialog.OnDateSetListen
                     sp.save("fname", homeResponseVo.userData!!.firstname!!)
                     sp.save("lname", homeResponseVo.userData!!.lastname!!)
                     sp.save("email", homeResponseVo.userData!!.email!!)
-                    var intent: Intent? = null
+                    var intent: Intent? = Intent(this, HomeScreen::class.java)
                     if (homeResponseVo.userData!!.user_status != null) {
                         sp.save(Apputils.USER_SUBSCRIBED, homeResponseVo.userData!!.user_status!!)
                         Log.e("userStatus", homeResponseVo.userData!!.user_status!!)

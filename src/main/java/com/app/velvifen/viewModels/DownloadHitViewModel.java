@@ -50,6 +50,11 @@ public class DownloadHitViewModel extends ViewModel {
                 }
                 return super.handleResponse(response);
             }
+
+            @Override
+            protected void handleException() {
+                mDataObserver.setValue(null);
+            }
         });
     }
 
