@@ -169,14 +169,24 @@ public class HomeScreenTest {
         assertNull(prefs().getString(Apputils.CHECK_SUBSCRIPTION_TIME, null));
     }
 
-    @Test // job 7: rows from home_page, a row per category, taps open Preview, "more" links open the lists
+    @Test // job 7: rows from home_page (also after the first home view went, and in a new view), a row
+          // per category, taps open Preview, "more" links open the lists
     public void homeFeed() throws Exception {
         signIn(Apputils.FREE, null);
         HomeScreen home = launch();
-        waitUntil(() -> shown(home) != null && shown(home).getView() != null
+        waitUntil(() -> shown(home) != null);
+        for (int i = 0; i < 2; i++) { // the first of these goes before its reply comes
+            home.runHomeFragment();
+            home.getSupportFragmentManager().executePendingTransactions();
+        }
+        waitUntil(() -> shown(home).getView() != null
                 && shown(home).getView().findViewById(R.id.loadingLayer).getVisibility() == View.GONE);
+        int rowViews = ((LinearLayout) shown(home).getView().findViewById(R.id.rootContentLayout)).getChildCount();
+        WallpaperListsTest.newView(home.getSupportFragmentManager(), shown(home));
+        waitUntil(() -> shown(home).getView().findViewById(R.id.loadingLayer).getVisibility() == View.GONE);
         settle();
         View root = shown(home).getView();
+        assertEquals(rowViews, ((LinearLayout) root.findViewById(R.id.rootContentLayout)).getChildCount());
         int[][] rows = {{R.id.top_picks_recyclerview, 10}, {R.id.live_wallpaper_recyclerview, 10},
                 {R.id.free_wallpaper_recyclerview, 10}, {R.id.category_recyclerview, 6}};
         for (int[] row : rows) {

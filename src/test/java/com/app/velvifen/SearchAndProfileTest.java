@@ -75,16 +75,31 @@ public class SearchAndProfileTest {
         waitUntil(() -> grid.getAdapter().getItemCount() == 10);
         assertEquals("1", firstId(f));
         assertEquals(View.GONE, root.findViewById(R.id.NoItemFoundLayout).getVisibility());
+        WallpaperListsTest.online(false); // a scroll page asked offline is asked again on the next scroll
+        WallpaperListsTest.toEnd(grid);
+        WallpaperListsTest.online(true);
+        grid.scrollBy(0, -50);
         WallpaperListsTest.toEnd(grid);
         waitUntil(() -> grid.getAdapter().getItemCount() == 11);
         HomeScreenTest.settle();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 0; i < 2; i++) { // so is a scroll page that failed (past the end)
+            int dialogs = ShadowDialog.getShownDialogs().size();
+            grid.scrollBy(0, -50);
+            WallpaperListsTest.toEnd(grid);
+            waitUntil(() -> ShadowDialog.getShownDialogs().size() > dialogs && !ShadowDialog.getLatestDialog().isShowing());
+        }
         grid.scrollToPosition(0);
         HomeScreenTest.settle();
         root.findViewById(R.id.latestcard).performClick();
         waitUntil(() -> "37".equals(firstId(f)));
         HomeScreenTest.settle();
         assertEquals(10, f.getSearchList().size());
+        WallpaperListsTest.online(false); // offline, a sort change empties the grid
+        root.findViewById(R.id.popularcard).performClick();
+        WallpaperListsTest.toEnd(grid);
+        WallpaperListsTest.online(true);
+        assertEquals(0, grid.getAdapter().getItemCount());
         for (int i = 0; i < 2; i++) { // a new search after a scroll pages on again
             grid.scrollToPosition(0);
             HomeScreenTest.settle();
@@ -93,6 +108,14 @@ public class SearchAndProfileTest {
             WallpaperListsTest.toEnd(grid);
             waitUntil(() -> grid.getAdapter().getItemCount() == 20);
         }
+        WallpaperListsTest.toEnd(grid); // a page still coming at a new search is dropped
+        search("e");
+        WallpaperListsTest.awaitReplies();
+        assertEquals(10, grid.getAdapter().getItemCount());
+        search("nature"); // a reply that comes after the search tab went is dropped
+        home.runHomeFragment();
+        home.getSupportFragmentManager().executePendingTransactions();
+        WallpaperListsTest.awaitReplies();
     }
 
     @Test // job 11: the Profile tab shows the profile and updates names, photo and password (blank password kept)

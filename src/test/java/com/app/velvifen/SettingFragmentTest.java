@@ -121,8 +121,10 @@ public class SettingFragmentTest {
         choosePeriod(R.id.txtEveryDay);
         assertEquals(24 * HOUR, interval());
 
+        int photos = tagged("photo").size();
         tap(R.id.patwaLay);
         TestSupport.waitUntil(() -> !tagged("patwa").isEmpty());
+        assertEquals(photos, tagged("photo").size());
         assertEquals("1", server("display_patwa_wallpaper"));
         tap(R.id.phtLay);
         TestSupport.waitUntil(() -> tagged("photo").isEmpty());
@@ -135,12 +137,16 @@ public class SettingFragmentTest {
         assertEquals("0", server("display_patwa_wallpaper"));
     }
 
-    // Rule: period → interval (none chosen 4 min, 4 hours, a week); a type joins or leaves the rotation
-    // list without touching a running alarm while another type stays on.
+    // Rule: period → interval (none chosen 4 hours, 4 hours, a week); the rotation list holds each image
+    // once however often the screen opens; a type joins or leaves the rotation list without touching a
+    // running alarm while another type stays on; a failed image fetch hides the loader.
     @Test
     public void periodIntervalsAndPartialToggles() throws Exception {
         open(Apputils.PAID);
-        assertEquals(4 * 60 * 1000L, interval());
+        int photos = tagged("photo").size();
+        open(Apputils.PAID);
+        assertEquals(photos, tagged("photo").size());
+        assertEquals(4 * HOUR, interval());
         tap(R.id.timeChangeBtn);
         choosePeriod(R.id.txtFourHour);
         assertEquals(4 * HOUR, interval());
@@ -155,5 +161,10 @@ public class SettingFragmentTest {
         assertFalse(tagged("inspiration").isEmpty());
         assertEquals(7 * 24 * HOUR, interval());
         assertEquals("1", server("display_inspiration_wallpaper"));
+
+        prefs.edit().putString("session_id", "unknown").commit();
+        Robolectric.buildActivity(BasicActivity.class,
+                new Intent(app, BasicActivity.class).putExtra("frag", "settingFragment")).setup();
+        TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -9,11 +9,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.velvifen.activities.BasicActivity;
@@ -71,6 +75,26 @@ public class WallpaperListsTest {
         grid.scrollBy(0, 100000);
     }
 
+    /** Sets the network on (the one it had) or off. */
+    static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+    }
+    private static NetworkInfo network;
+
+    /** Idles the main looper for a real second, so replies already asked for come in. */
+    static void awaitReplies() {
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Detaches and attaches the fragment, so it makes a new view. */
+    static void newView(FragmentManager fm, Fragment f) {
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+    }
+
     @Test // job 8: top picks, free, live and category lists; Latest/Popular; paging; taps open Preview; offline
     public void wallpaperLists() throws Exception {
         for (int i = 0; i < 40; i++) TestSupport.post("download_hit", "session_id", session, "wallpaper_id", "1");
@@ -125,6 +149,8 @@ public class WallpaperListsTest {
         waitUntil(() -> count(grid) == 20);
         settle();
         assertEquals(20, count(grid));
+        assertTrue("a page keeps the grid where it was",
+                ((LinearLayoutManager) grid.getLayoutManager()).findFirstVisibleItemPosition() > 0);
         toEnd(grid);
         waitUntil(() -> count(grid) == 26);
         int loads = ShadowDialog.getShownDialogs().size();
@@ -136,16 +162,31 @@ public class WallpaperListsTest {
         assertEquals(26, count(grid));
     }
 
-    @Test // rule: a sort change after a scroll restarts paging, so the new order pages on
+    @Test // rule: a sort change after a scroll restarts paging, so the new order pages on; an offline
+          // scroll page is asked again; a page still coming at a sort change is dropped; offline, a sort
+          // change empties the grid
     public void sortChangeAfterScrollPagesOn() {
         RecyclerView grid = open("toppicks_fragment", "toppicks", null).findViewById(R.id.gridview);
+        View top = (View) grid.getParent().getParent();
+        waitUntil(() -> count(grid) == 10);
+        online(false);
+        toEnd(grid);
+        online(true);
+        grid.scrollBy(0, -50);
+        toEnd(grid);
+        waitUntil(() -> count(grid) == 20);
+        top.findViewById(R.id.popularcard).performClick();
         waitUntil(() -> count(grid) == 10);
         toEnd(grid);
         waitUntil(() -> count(grid) == 20);
-        ((View) grid.getParent().getParent()).findViewById(R.id.popularcard).performClick();
-        waitUntil(() -> count(grid) == 10);
         toEnd(grid);
-        waitUntil(() -> count(grid) == 20);
+        top.findViewById(R.id.latestcard).performClick();
+        awaitReplies();
+        assertEquals(10, count(grid));
+        online(false);
+        top.findViewById(R.id.popularcard).performClick();
+        toEnd(grid);
+        assertEquals(0, count(grid));
     }
 
     @Test // job 14 from the live list: a tapped live item is applied through AleaService with its GIF
@@ -166,10 +207,15 @@ public class WallpaperListsTest {
         assertEquals(aurora.getThumb(), ((application) RuntimeEnvironment.getApplication()).getGif());
     }
 
-    @Test // job 9: the categories grid; a tap opens that category's list
+    @Test // job 9: the categories grid, also in a new view of the fragment; a tap opens that category's list
     public void allCategories() {
-        GridView grid = open("category_fragment", null, null).findViewById(R.id.gridview);
-        waitUntil(() -> grid.getAdapter() != null && grid.getCount() == 6);
+        BasicActivity categories = open("category_fragment", null, null);
+        FragmentManager fm = categories.getSupportFragmentManager();
+        newView(fm, fm.findFragmentById(R.id.frame_layout));
+        GridView grid = categories.findViewById(R.id.gridview);
+        waitUntil(() -> grid.getAdapter() != null);
+        settle();
+        assertEquals(6, grid.getCount());
         settle();
         assertEquals("Abstract", ((TextView) grid.getChildAt(1).findViewById(R.id.categoryName)).getText().toString());
         grid.getChildAt(1).performClick();

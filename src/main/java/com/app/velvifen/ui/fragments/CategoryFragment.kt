@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.GridView
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
 import com.app.velvifen.R
@@ -62,14 +61,14 @@ class CategoryFragment : Fragment() {
             mViewModel.setRequest()
 
             activity?.let {
-                // The activity is the lifecycle owner, so this observer lives as long as the
-                // activity, not this fragment's view.
-                mViewModel.getResponse().observe(it as LifecycleOwner,
+                // The fragment's view is the lifecycle owner, so this observer goes with the view.
+                mViewModel.getResponse().observe(viewLifecycleOwner,
                     object : Observer<CategoriesResponseVo> {
                         override fun onChanged(vo: CategoriesResponseVo?) {
                             Apputils.hideLoader()
-                            // Each emission appends to picturename and rebuilds the adapter over
+                            // Each emission refills picturename and rebuilds the adapter over
                             // the whole list. A null response throws here.
+                            picturename.clear()
                             picturename.addAll(vo!!.data.category)
 
                             // The adapter gets the application context, not the activity.

@@ -302,10 +302,10 @@ class HomeFragment : Fragment() {
         val requestVo = HomePageRequestVo()
         requestVo.session_id = s_id
         // A new view model is made for each call, and its response is observed right after the
-        // request is set.
+        // request is set, for as long as this fragment's view lives.
         var model = HomePageViewModel(requestVo)
         model.setRequest()
-        model.getResponse().observe(requireActivity(),
+        model.getResponse().observe(viewLifecycleOwner,
             Observer<HomePageResponseVo> { t ->
 
                 Apputils.hideLoader()
@@ -319,6 +319,8 @@ class HomeFragment : Fragment() {
                         // success.
                         requireView().findViewById<View>(R.id.loadingLayer).visibility = View.GONE
 
+                        // The lists outlive the view, so a new view's response refills them.
+                        toppickslist.clear()
                         toppickslist.addAll(t.data.topPics)
 
                         // Each adapter is attached only after its list has been filled, so it
@@ -327,6 +329,7 @@ class HomeFragment : Fragment() {
 
                         // An empty live list hides the whole live section. An empty free list
                         // below hides only its "more" link, so the free row stays with no items.
+                        livewallpaperlist.clear()
                         if (t.data.liveWallpapers.size > 0) {
                             livewallpaperlist.addAll(t.data.liveWallpapers)
                         } else {
@@ -334,6 +337,7 @@ class HomeFragment : Fragment() {
                                 View.GONE
                         }
 
+                        freeWalllist.clear()
                         if (t.data.freeWall.size > 0) {
                             freeWalllist.addAll(t.data.freeWall)
                         } else {
@@ -348,6 +352,7 @@ class HomeFragment : Fragment() {
 
                         // Every category goes into the category row, including categories with no
                         // wallpapers. Only the per-category rows below skip empty ones.
+                        categorylist.clear()
                         categorylist.addAll(t.data.category)
 
                         category_recyclerview.adapter = categoryHomepageRecyclerAdapter

@@ -110,6 +110,7 @@ class SearchFragment : Fragment(),SearchListener {
                 // sets the type used by the next search.
                 if(searchList.size>0){
                     searchList.clear()
+                    gridlayoutadapter.notifyDataSetChanged()
                     TOTAL_PAGES = 0
                     restartPaging()
                     getAllImages()
@@ -136,6 +137,7 @@ class SearchFragment : Fragment(),SearchListener {
                 // Same rule as the popular card: re-query only when results are already listed.
                 if(searchList.size>0){
                     searchList.clear()
+                    gridlayoutadapter.notifyDataSetChanged()
                     TOTAL_PAGES = 0
                     restartPaging()
                     getAllImages()
@@ -219,9 +221,11 @@ class SearchFragment : Fragment(),SearchListener {
 
 
     private fun getAllImages(){
-        // Without a network the request is skipped and no loader is shown.
+        // Without a network the request is skipped and no loader is shown. A scroll load gives
+        // its page back, so the next scroll asks for it again.
         if(!Apputils.isNetworkAvailable(requireActivity())){
             Apputils.showShortToast(requireActivity(),"Please check internet connection")
+            if(isStillLoading){ isStillLoading = false; currentPage -= 1 }
             return
         }
 
@@ -238,14 +242,16 @@ class SearchFragment : Fragment(),SearchListener {
         Log.e("getDatapagination",sortType+"\n"+searchingText+"\n"+TOTAL_PAGES.toString())
 
         // Each request builds its own view model and registers a new observer, tied to the
-        // activity's lifecycle rather than the fragment's.
+        // lifecycle of this fragment's view.
         val model = SearchWallpaperViewModel(vo)
         model.setRequest()
-        model.response.observe(requireActivity(), Observer {
+        model.response.observe(viewLifecycleOwner, Observer {
             val hintLayout = requireView().findViewById<LinearLayout>(R.id.hintLayout)
             hintLayout.visibility = View.GONE
 
             Apputils.hideLoader()
+            // A page asked for before a new search or sort change belongs to the old list.
+            if(vo.type!=sortType || vo.search_text!=searchingText || vo.index!=TOTAL_PAGES.toString()) return@Observer
             if(it.status==1){
                 gridView.visibility = View.VISIBLE
                 val linearLayout = requireView().findViewById<LinearLayout>(R.id.NoItemFoundLayout)
@@ -286,7 +292,9 @@ class SearchFragment : Fragment(),SearchListener {
 
             }else{
                 // A failed response hides the grid and shows its message only when nothing is
-                // loaded, so a failed later page keeps the results already shown.
+                // loaded, so a failed later page keeps the results already shown. A failed scroll
+                // load gives its page back, so the next scroll asks for it again.
+                if(isStillLoading){ isStillLoading = false; currentPage -= 1 }
                 if(searchList.size==0){
                     gridView.visibility = View.GONE
                     Apputils.showShortToast(requireActivity(),it.message.toString())
@@ -305,6 +313,7 @@ class SearchFragment : Fragment(),SearchListener {
         Log.e("getText",searchText.toString())
         // A new search drops the old results and restarts the index at zero.
         searchList.clear()
+        gridlayoutadapter.notifyDataSetChanged()
         TOTAL_PAGES = 0
         restartPaging()
         getAllImages()

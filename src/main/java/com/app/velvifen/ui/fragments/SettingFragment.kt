@@ -280,6 +280,8 @@ class SettingFragment : Fragment() {
                     }
 
                 }
+                // getSettings is not called, so its response will not hide the loader.
+                else -> Apputils.hideLoader()
             }
 
         }
@@ -316,9 +318,11 @@ class SettingFragment : Fragment() {
                 when (response.status) {
                     1 -> {
 
-                        // Runs after the server accepts the update. Each type is then added to or
-                        // removed from the shared rotation list according to the global flags set
-                        // by the switch listeners.
+                        // Runs after the server accepts the update. The shared rotation list is
+                        // refilled from the start with each type the global flags set by the switch
+                        // listeners enable, as the receiver refills it.
+                        Apputils.BACKGROUND_IMAGES_URLS.clear()
+                        Apputils.BGPOSITION = 0
                         if (Apputils.livewallpaper == "1"){
                             if (Apputils.liveWallImages.size>0){
                                 for (liveImage in Apputils.liveWallImages) {
@@ -607,6 +611,10 @@ class SettingFragment : Fragment() {
                     1 -> {
 
                         val wallpaper_result = response.data
+                        // The shared rotation list is refilled from the start with the enabled
+                        // types, as the receiver refills it.
+                        Apputils.BACKGROUND_IMAGES_URLS.clear()
+                        Apputils.BGPOSITION = 0
                         // Expects the response to hold at least one entry. Only the first one is
                         // read.
                         if (wallpaper_result[0].displayLiveWallpaper == "0") {
@@ -695,8 +703,9 @@ class SettingFragment : Fragment() {
             PendingIntent.getBroadcast(context, Apputils.codeVal, alarmIntent, 0)
 
 
-        // Repeat interval in milliseconds for the chosen time period
-        var gapTime = 4 * 60 * 1000
+        // Repeat interval in milliseconds for the chosen time period; four hours, the first
+        // choice, while none is chosen
+        var gapTime = 4 * 60 * 60 * 1000
         when (selectedTime) {
             0 -> gapTime = 4 * 60 * 60 * 1000
             1 -> gapTime = 24 * 60 * 60 * 1000

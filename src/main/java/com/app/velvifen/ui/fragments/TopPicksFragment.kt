@@ -66,8 +66,8 @@ class TopPicksFragment : Fragment() {
     private var currentPage: Int = PAGE_START
     private var isLastPageHere = false
     /**
-     * Set by loadMoreItems and cleared only when a later, non-empty page arrives. An empty or
-     * offline result leaves it true, so the scroll listener asks for no more pages.
+     * Set by loadMoreItems and cleared when a later, non-empty page arrives or the device is
+     * offline. An empty result leaves it true, so the scroll listener asks for no more pages.
      */
     private var isStillLoading = false
     /**
@@ -215,6 +215,8 @@ class TopPicksFragment : Fragment() {
                         }
                     }
                 }
+                // The cleared list is shown at once, so the grid binds no old position.
+                gridView.adapter?.notifyDataSetChanged()
 
 
                 // The selected card shows its Alt text view and hides the plain one. The other
@@ -263,6 +265,7 @@ class TopPicksFragment : Fragment() {
                         else -> {}
                     }
                 }
+                gridView.adapter?.notifyDataSetChanged()
 
 
                 latesttextAlt!!.visibility = View.VISIBLE
@@ -338,11 +341,12 @@ class TopPicksFragment : Fragment() {
      */
     fun toppicksData(s_id: String) {
 
-        // When offline it returns before the loader is shown, so there is no loader to hide and no
-        // page counters change.
+        // When offline it returns before the loader is shown, so there is no loader to hide. A
+        // scroll load gives its page back, so the next scroll asks for it again.
         if (!Apputils.isNetworkAvailable(requireContext())) {
 
             Apputils.showShortToast(requireActivity(), "Please check internet connection")
+            if (isStillLoading) { isStillLoading = false; currentPage -= 1 }
             return
         }
 
@@ -353,14 +357,15 @@ class TopPicksFragment : Fragment() {
         toppickapi.session_id = s_id
         toppickapi.type = sortType
         toppickapi.index = TOTAL_PAGES.toString()
-        // Each call builds a new view model and observes it with the activity as lifecycle owner.
-        // The observer therefore stays attached for the activity's lifetime, not the fragment
-        // view's.
+        // Each call builds a new view model and observes it with this fragment's view as
+        // lifecycle owner, so the observer goes with the view.
         val topPicksViewModel = TopPicksViewModel(toppickapi)
         topPicksViewModel.setRequest()
         activity?.let {
-            topPicksViewModel.response.observe(it, Observer { vo ->
+            topPicksViewModel.response.observe(viewLifecycleOwner, Observer { vo ->
                 Apputils.hideLoader()
+                // A page asked for before a sort change belongs to the old list and is dropped.
+                if (toppickapi.type != sortType || toppickapi.index != TOTAL_PAGES.toString()) return@Observer
                 // The page counter and list only advance on a non-empty page.
                 if (vo.data != null && vo.data.topPics != null && vo.data.topPics.size > 0) {
                     gridView!!.visibility = View.VISIBLE
@@ -417,9 +422,9 @@ class TopPicksFragment : Fragment() {
                         Log.e("here change", "top")
                     } else {
                         Log.e("here change", "bottomTest")
-                        // Setting the same adapter again makes the RecyclerView drop its views and
-                        // rebind from the shared list, which shows the appended items.
-                        gridView.adapter = topPickPaginatationAdapter
+                        // The adapter shows the shared list, so a notify draws the appended
+                        // items where the grid already is.
+                        topPickPaginatationAdapter.notifyDataSetChanged()
                     }
                     // For example, on the first page currentPage is 0 and TOTAL_PAGES becomes 1,
                     // and 0 <= 1, so the last-page flag stays false.
@@ -463,6 +468,7 @@ class TopPicksFragment : Fragment() {
         if (!Apputils.isNetworkAvailable(requireContext())) {
 
             Apputils.showShortToast(requireActivity(), "Please check internet connection")
+            if (isStillLoading) { isStillLoading = false; currentPage -= 1 }
             return
         }
 
@@ -475,9 +481,10 @@ class TopPicksFragment : Fragment() {
         val freeWallpaperViewModel = FreeWallpaperViewModel(toppickapi)
         freeWallpaperViewModel.setRequest()
         activity?.let {
-            freeWallpaperViewModel.response.observe(it, Observer { vo ->
+            freeWallpaperViewModel.response.observe(viewLifecycleOwner, Observer { vo ->
 
                 Apputils.hideLoader()
+                if (toppickapi.type != sortType || toppickapi.index != TOTAL_PAGES.toString()) return@Observer
                 if (vo.data != null && vo.data.topPics != null && vo.data.topPics.size > 0) {
                     gridView!!.visibility = View.VISIBLE
                     hintLayout.visibility = View.GONE
@@ -530,7 +537,7 @@ class TopPicksFragment : Fragment() {
                         Log.e("here change", "top")
                     } else {
                         Log.e("here change", "bottomTest")
-                        gridView.adapter = topPickPaginatationAdapter
+                        topPickPaginatationAdapter.notifyDataSetChanged()
                     }
                     // For example, on the first page currentPage is 0 and TOTAL_PAGES becomes 1,
                     // so the last-page flag stays false.
@@ -570,6 +577,7 @@ class TopPicksFragment : Fragment() {
         if (!Apputils.isNetworkAvailable(requireContext())) {
 
             Apputils.showShortToast(requireActivity(), "Please check internet connection")
+            if (isStillLoading) { isStillLoading = false; currentPage -= 1 }
             return
         }
 
@@ -584,8 +592,9 @@ class TopPicksFragment : Fragment() {
         val liveWallpaperViewModel = LiveWallpaperViewModel(liveWallpaperRequestVo)
         liveWallpaperViewModel.setRequest()
         activity?.let {
-            liveWallpaperViewModel.response.observe(it, Observer { vo ->
+            liveWallpaperViewModel.response.observe(viewLifecycleOwner, Observer { vo ->
                 Apputils.hideLoader()
+                if (liveWallpaperRequestVo.type != sortType || liveWallpaperRequestVo.index != TOTAL_PAGES.toString()) return@Observer
                 if (vo.data != null && vo.data.liveWallpapers != null && vo.data.liveWallpapers.size > 0) {
                     gridView!!.visibility = View.VISIBLE
                     hintLayout.visibility = View.GONE
@@ -642,7 +651,7 @@ class TopPicksFragment : Fragment() {
                         Log.e("here change", "top")
                     } else {
                         Log.e("here change", "bottomTest")
-                        gridView.adapter = liveWallpaperAdapter
+                        liveWallpaperAdapter.notifyDataSetChanged()
                     }
                     // For example, on the first page currentPage is 0 and TOTAL_PAGES becomes 1,
                     // so the last-page flag stays false.
@@ -682,6 +691,7 @@ class TopPicksFragment : Fragment() {
         if (!Apputils.isNetworkAvailable(requireContext())) {
 
             Apputils.showShortToast(requireActivity(), "Please check internet connection")
+            if (isStillLoading) { isStillLoading = false; currentPage -= 1 }
             return
         }
 
@@ -700,9 +710,10 @@ class TopPicksFragment : Fragment() {
         categoriesWallpaperViewModel.setRequest()
 
         activity?.let {
-            categoriesWallpaperViewModel.response.observe(it, Observer { vo ->
+            categoriesWallpaperViewModel.response.observe(viewLifecycleOwner, Observer { vo ->
 
                 Apputils.hideLoader()
+                if (categoryWallpaperRequestVo.type != sortType || categoryWallpaperRequestVo.index != TOTAL_PAGES.toString()) return@Observer
                 if (vo.data != null && vo.data.size > 0) {
 
                     gridView!!.visibility = View.VISIBLE
@@ -759,7 +770,7 @@ class TopPicksFragment : Fragment() {
                         Log.e("here change", "top")
                     } else {
                         Log.e("here change", "bottomTest")
-                        gridView.adapter = categoryPaginationListAdapter
+                        categoryPaginationListAdapter.notifyDataSetChanged()
                     }
                     // For example, on the first page currentPage is 0 and TOTAL_PAGES becomes 1,
                     // so the last-page flag stays false.
