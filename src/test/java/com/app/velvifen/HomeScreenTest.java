@@ -249,6 +249,7 @@ public class HomeScreenTest {
         home.findViewById(R.id.logout_layout).performClick();
         waitUntil(home::isFinishing);
         assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
+        assertTrue(TestSupport.loggedReply("Logged out successfully"));
         assertTrue(prefs().getAll().isEmpty());
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertFalse(cached.exists());

@@ -104,6 +104,7 @@ public class LoginActivityTest {
         signIn(a, free, "secret1");
         assertEquals(PAYMENT, next(a));
         assertEquals("Login successful", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestSupport.loggedReply("Login successful"));
         assertEquals(free, prefs().getString("email", null));
         assertEquals("Ann", prefs().getString("fname", null));
         assertEquals("free", prefs().getString(Apputils.USER_SUBSCRIBED, null));

@@ -86,6 +86,7 @@ public class PaymentActivityTest {
         click(p, R.id.secondPay, R.id.selectPackBtn);
         assertLeftWithChange(p);
         assertEquals("Purchase successful", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestSupport.loggedReply("Payment recorded"));
         assertEquals(Apputils.PAID, prefs.getString(Apputils.USER_SUBSCRIBED, null));
         assertEquals(Apputils.PAID, serverStatus());
 

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,6 +27,7 @@ import com.app.velvifen.activities.PreviewActivity;
 import com.app.velvifen.utils.AleaService;
 import com.app.velvifen.utils.Apputils;
 import com.app.velvifen.utils.WallpaperReciever;
+import com.app.velvifen.utils.WallpaperUtil;
 import com.app.velvifen.utils.application;
 
 import org.json.JSONArray;
@@ -39,13 +41,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
@@ -197,6 +206,42 @@ public class PreviewActivityTest {
             until(() -> !loader.isShowing());
             System.setProperty("velvifen.api.url", "http://127.0.0.1:1/api/");
         }
+    }
+
+    // Image slider: a decrypted file reaches the page's listener on the main thread, after the page's thumb
+    // points at it; a file that cannot be decrypted fails with the decryption's own error.
+    @Test
+    public void sliderDecryptionCallsBackOnMainAfterThumbIsSet() throws Exception {
+        PreviewActivity a = launch(false, items("top_pics", "topPics", "1").get(0));
+        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("YOUR_32_BYTE_AES_KEY_PLACEHOLDER".getBytes("UTF-8"), "AES"),
+                new IvParameterSpec("1234567890123456".getBytes("UTF-8")));
+        File good = new File(app.getCacheDir(), "good"), bad = new File(app.getCacheDir(), "bad");
+        Files.write(good.toPath(), Base64.getEncoder().encode(c.doFinal(new byte[100])));
+        Files.write(bad.toPath(), Base64.getEncoder().encode(new byte[32]));
+        List<String> seen = new ArrayList<>();
+        a.getAdapter().decryption(good, 0, (url, ps) -> seen.add((Looper.myLooper() == Looper.getMainLooper())
+                + " " + url.getPath().equals(a.getImageList().get(0).getThumb())));
+        until(() -> !seen.isEmpty());
+        assertEquals("true true", seen.get(0));
+        a.getAdapter().decryption(bad, 0, (url, ps) -> fail());
+        until(() -> ShadowLog.getLogsForTag("status").stream().anyMatch(l -> l.msg.startsWith("failed")));
+        assertTrue(ShadowLog.getLogsForTag("status").stream().anyMatch(l -> l.msg.contains("BadPaddingException")));
+    }
+
+    // WallpaperUtil answers the manager when it has written the wallpaper, and null when it has not (no image).
+    @Test
+    public void wallpaperUtilTellsWrittenFromFailed() throws Exception {
+        System.setProperty("robolectric.createActivityContexts", "true");
+        PreviewActivity a = launch(false, items("top_pics", "topPics", "1").get(0));
+        Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ImageView shown = new ImageView(a);
+        shown.setImageBitmap(b);
+        assertNull(WallpaperUtil.Companion.setMainScreenWallpaper(a, new ImageView(a), ""));
+        assertNotNull(WallpaperUtil.Companion.setMainScreenWallpaper(a, shown, ""));
+        assertNotNull(WallpaperUtil.Companion.setLockScreenWallpaper(a, shown, ""));
+        assertNotNull(WallpaperUtil.Companion.setMainScreenWallpaperByBitmap(a, b));
+        assertNotNull(WallpaperUtil.Companion.setLockScreenWallpaperByBitmap(a, b));
     }
 
     // Job 14: a live item opens the live-wallpaper picker for AleaService; its RESULT_OK turns the rotation off.

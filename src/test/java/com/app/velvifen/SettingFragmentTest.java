@@ -105,6 +105,7 @@ public class SettingFragmentTest {
     @Test
     public void loadsTogglesAndSchedules() throws Exception {
         Switch photo = open(Apputils.FREE);
+        assertTrue(TestSupport.loggedReply("Random wallpapers"));
         assertEquals("Get Premium", ((TextView) activity.findViewById(R.id.changeTimeTxt)).getText().toString());
         interval();
         tap(R.id.patwaLay);

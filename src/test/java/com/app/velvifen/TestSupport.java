@@ -11,6 +11,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -62,6 +63,11 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** True when a view model has logged a reply body ("getFullRes") holding the text. */
+    public static boolean loggedReply(String text) {
+        return ShadowLog.getLogsForTag("getFullRes").stream().anyMatch(l -> l.msg.contains(text));
     }
 
     /** Posts a form straight to the API replacement (test set-up only) and returns its JSON answer. */

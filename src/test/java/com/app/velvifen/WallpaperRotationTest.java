@@ -27,6 +27,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +85,7 @@ public class WallpaperRotationTest {
 
         receive();
         TestSupport.waitUntil(() -> list.size() == photos.length());
+        assertTrue(TestSupport.loggedReply("Random wallpapers"));
         assertEquals(0, Apputils.Companion.getBGPOSITION());
         assertTrue(allTagged(list, Apputils.PHOTO_WALLPAPER));
 
@@ -97,6 +102,30 @@ public class WallpaperRotationTest {
             for (int shift = 0; shift < 32; shift += 8)
                 assertEquals((image.getPixel(0, 0) >> shift) & 0xff, (shown >> shift) & 0xff, 2);
         }
+    }
+
+    // An empty list or a position past the end (refetch pending) crashes nothing; a cached file never
+    // decrypted is decrypted and set; one that cannot be decrypted is skipped.
+    @Test
+    public void receiverWrapsAndDecryptsOrSkipsCachedFiles() throws Exception {
+        receive();
+        JSONArray photos = encrypted("photoWallpapers");
+        File dir = new File(app.getCacheDir(), "Downloads");
+        dir.mkdirs();
+        String[] urls = new String[2];
+        for (int i = 0; i < 2; i++) {
+            urls[i] = photos.getJSONObject(i).getString("image");
+            File cached = new File(dir, urls[i].substring(urls[i].lastIndexOf('/') + 1));
+            if (i == 0) try (InputStream in = new URL(urls[i]).openStream()) { Files.copy(in, cached.toPath()); }
+            else Files.write(cached.toPath(), Base64.getEncoder().encode(new byte[32])); // bad padding
+        }
+        for (String u : urls) list.add(new BGImageModel(u, "", false, "photo"));
+        Apputils.Companion.setBGPOSITION(2);
+        receive();
+        TestSupport.waitUntil(() -> Apputils.Companion.getBGPOSITION() == 1);
+        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        receive();
+        TestSupport.waitUntil(list::isEmpty); // skipped past the end: refetched, no type enabled
     }
 
     // Rule: a failed download skips the item without a wallpaper; the refetch fills only the enabled types.

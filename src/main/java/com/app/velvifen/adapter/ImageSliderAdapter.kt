@@ -3,6 +3,8 @@ package com.app.velvifen.adapter
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import android.os.Handler
+import android.os.Looper
 import android.util.Base64
 import android.util.Log
 import android.view.LayoutInflater
@@ -144,6 +146,8 @@ class ImageSliderAdapter(
                 ).build()
                     .setOnProgressListener(object : OnProgressListener {
                         override fun onProgress(progress: Progress) {
+                            // without a content length the total is 0 or -1 and there is no percentage
+                            if (progress.totalBytes <= 0) return
                             val status = progress.currentBytes * 100 / progress.totalBytes
                             loader.max = 100
                             loader.progress = status.toInt()
@@ -216,8 +220,9 @@ class ImageSliderAdapter(
                 cIn,
                 file.absolutePath + "." + imagesList[position].extenstion
             )
-            listener.ondecrypted(shortenPath1!!, position)
-            imagesList[position].thumb = shortenPath1.absolutePath.toString()
+            imagesList[position].thumb = shortenPath1!!.absolutePath.toString()
+            // The listener loads the image with Glide, whose target calls belong on the main thread.
+            Handler(Looper.getMainLooper()).post { listener.ondecrypted(shortenPath1, position) }
 
             Log.e("decryptedFile", "file here >> " + shortenPath1.absolutePath.toString())
         } then {
@@ -243,7 +248,7 @@ class ImageSliderAdapter(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            return null
+            throw e
         } finally {
             try {
                 out.flush()

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import android.os.Handler
+import android.os.Looper
 import android.util.Base64
 import android.util.Log
 import android.widget.Toast
@@ -38,7 +40,10 @@ class WallpaperReciever : BroadcastReceiver() {
         var strediracted = ""
         Log.e("CheckWallpaper", "testingComplete")
 
-
+        // Past the end while the refetch is pending or has failed: go round the list again. An empty
+        // list has nothing to set.
+        if (Apputils.BGPOSITION > (Apputils.BACKGROUND_IMAGES_URLS.size - 1)) Apputils.BGPOSITION = 0
+        if (Apputils.BACKGROUND_IMAGES_URLS.isEmpty()) return
         bgitem = Apputils.BACKGROUND_IMAGES_URLS[Apputils.BGPOSITION]
 
         Log.e("getitem >> " + Apputils.BGPOSITION, bgitem.lockedImage.toString())
@@ -53,9 +58,19 @@ class WallpaperReciever : BroadcastReceiver() {
                 if (bgitem.decrytedImage != null && bgitem.decrytedImage != "") {
                     bgitem.downloaded = true
                     setWall(context, bgitem.decrytedImage!!)
-                } else {
+                } else if (File(encryptedimage.absolutePath + ".jpg").exists()) {
                     bgitem.downloaded = true
                     setWallFromFile(context, File(encryptedimage.absolutePath + ".jpg"))
+                } else {
+                    // Downloaded but never decrypted (e.g. the process ended in between): decrypt it as
+                    // after a download.
+                    decryption(context, encryptedimage, object : ImageSliderAdapter.decreyptedListener {
+                        override fun ondecrypted(url: File, position: Int) {
+                            bgitem.downloaded = true
+                            bgitem.decrytedImage = url.absolutePath
+                            setWall(context, bgitem.decrytedImage!!)
+                        }
+                    })
                 }
             } else {
                 PRDownloader.initialize(context)
@@ -180,8 +195,10 @@ class WallpaperReciever : BroadcastReceiver() {
             cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec)
             val iStream = ByteArrayInputStream(ciphertext)
             val cIn = CipherInputStream(iStream, cipher)
-            val decr: File? = saveDecryptFile(cIn, file.absolutePath + ".jpg")
-            listener.ondecrypted(decr!!, 0)
+            val decr: File = saveDecryptFile(cIn, file.absolutePath + ".jpg")!!
+            // The listener sets the wallpaper through Glide, whose target calls belong on the main
+            // thread.
+            Handler(Looper.getMainLooper()).post { listener.ondecrypted(decr, 0) }
             Log.e("decryptedFile", "file here >> " + decr.absolutePath.toString())
 
 
@@ -190,6 +207,8 @@ class WallpaperReciever : BroadcastReceiver() {
             Log.e("status", "finished")
         } fail {
             Log.e("status", "failed\n" + it.message)
+            // A file that cannot be decrypted is skipped, as a failed download is.
+            Handler(Looper.getMainLooper()).post { increatePosition(context) }
         }
     }
 
@@ -205,7 +224,9 @@ class WallpaperReciever : BroadcastReceiver() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            return null
+            // a part-written copy would later be taken for the decrypted image
+            file.delete()
+            throw e
         } finally {
             try {
                 fos.flush()

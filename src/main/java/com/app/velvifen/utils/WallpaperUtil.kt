@@ -16,7 +16,7 @@ import java.io.IOException
 
 /**
  * Static helpers that write a bitmap to the home or lock screen through WallpaperManager. Each one
- * returns null on every path.
+ * returns the manager once the bitmap is written, and null when the write fails or is not supported.
  */
 class WallpaperUtil {
     companion object {
@@ -79,9 +79,9 @@ class WallpaperUtil {
                     // screen shows.
                     manager.setBitmap(bitmap)
                 }
+                return manager
             } catch (e: NullPointerException) {
-                // Failures are only printed, so the caller cannot tell whether the wallpaper
-                // changed.
+                // Failures are only printed; the caller tells them by the null result.
                 e.printStackTrace()
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -110,6 +110,7 @@ class WallpaperUtil {
                 )
                 try {
                     manager.setBitmap(bitmap, null, false, WallpaperManager.FLAG_LOCK)
+                    return manager
                 } catch (e: IOException) {
                     // An IOException from the wallpaper write is shown to the user and also
                     // logged.
@@ -161,6 +162,7 @@ class WallpaperUtil {
                     // Before API 24 this variant sets no offset steps or desired dimensions.
                     manager.setBitmap(bitmap)
                 }
+                return manager
             } catch (e: NullPointerException) {
                 e.printStackTrace()
             } catch (e: IOException) {
@@ -178,6 +180,7 @@ class WallpaperUtil {
                     // The bitmap is written unscaled. Below API 24 nothing is set and nothing is
                     // shown.
                     manager.setBitmap(bitmap, null, false, WallpaperManager.FLAG_LOCK)
+                    return manager
                 }catch (e: IOException) {
                     e.printStackTrace()
                 }

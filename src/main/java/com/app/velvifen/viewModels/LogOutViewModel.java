@@ -55,13 +55,14 @@ public class LogOutViewModel extends ViewModel {
                     protected Response<ResponseBody> handleResponse(Response<ResponseBody> responseObject) {
 
                         try {
-                            JsonReader jsonReader = new JsonReader(new StringReader(responseObject.body().string()));
+                            String body = responseObject.body().string();
+                            JsonReader jsonReader = new JsonReader(new StringReader(body));
                             jsonReader.setLenient(true);
 
                             // An empty body parses to null, which is then published.
                             mResponseVO = gson.fromJson(jsonReader, LogoutRespnseVo.class);
                             mDataObserver.setValue(mResponseVO);
-                            Log.e("getFullRes", responseObject.body().string());
+                            Log.e("getFullRes", body);
                         } catch (IOException e) {
                             // Only IOException is handled here. A JsonSyntaxException escapes
                             // before super.handleResponse runs.

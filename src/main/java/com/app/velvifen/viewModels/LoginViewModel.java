@@ -57,7 +57,8 @@ public class LoginViewModel extends ViewModel {
                     protected Response<ResponseBody> handleResponse(Response<ResponseBody> responseObject) {
 
                         try {
-                            JsonReader jsonReader = new JsonReader(new StringReader(responseObject.body().string()));
+                            String body = responseObject.body().string();
+                            JsonReader jsonReader = new JsonReader(new StringReader(body));
                             // Lenient mode accepts loose JSON, e.g. single-quoted strings or
                             // unquoted names.
                             jsonReader.setLenient(true);
@@ -66,7 +67,7 @@ public class LoginViewModel extends ViewModel {
                             // setValue only works on the main thread, so this callback has to
                             // arrive there.
                             mDataObserver.setValue(mResponseVO);
-                            Log.e("getFullRes", responseObject.body().string());
+                            Log.e("getFullRes", body);
                         } catch (IOException e) {
                             // After an IOException observers get nothing and keep the previous
                             // value.

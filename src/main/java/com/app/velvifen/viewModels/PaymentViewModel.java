@@ -58,13 +58,14 @@ public class PaymentViewModel extends ViewModel {
                     protected Response<ResponseBody> handleResponse(Response<ResponseBody> responseObject) {
 
                         try {
-                            JsonReader jsonReader = new JsonReader(new StringReader(responseObject.body().string()));
+                            String body = responseObject.body().string();
+                            JsonReader jsonReader = new JsonReader(new StringReader(body));
                             jsonReader.setLenient(true);
 
                             // An empty body yields null, and that null reaches observers.
                             mResponseVO = gson.fromJson(jsonReader, PaymentResponseVo.class);
                             mDataObserver.setValue(mResponseVO);
-                            Log.e("getFullRes", responseObject.body().string());
+                            Log.e("getFullRes", body);
                         } catch (IOException e) {
                             // On IOException nothing is published, so observers keep the last
                             // value.

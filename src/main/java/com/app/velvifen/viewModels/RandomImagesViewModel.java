@@ -74,14 +74,15 @@ public class RandomImagesViewModel extends ViewModel {
                     protected Response<ResponseBody> handleResponse(Response<ResponseBody> responseObject) {
 
                         try {
-                            JsonReader jsonReader = new JsonReader(new StringReader(responseObject.body().string()));
+                            String body = responseObject.body().string();
+                            JsonReader jsonReader = new JsonReader(new StringReader(body));
                             jsonReader.setLenient(true);
 
                             mResponseVO = gson.fromJson(jsonReader, RandomImagesResponseVo.class);
                             // setValue only works on the main thread, so this callback has to
                             // arrive there.
                             mDataObserver.setValue(mResponseVO);
-                            Log.e("getFullRes", responseObject.body().string());
+                            Log.e("getFullRes", body);
                         } catch (IOException e) {
                             Log.e("getResponse", e.toString());
                         }
@@ -107,13 +108,14 @@ public class RandomImagesViewModel extends ViewModel {
                     protected Response<ResponseBody> handleResponse(Response<ResponseBody> responseObject) {
 
                         try {
-                            JsonReader jsonReader = new JsonReader(new StringReader(responseObject.body().string()));
+                            String body = responseObject.body().string();
+                            JsonReader jsonReader = new JsonReader(new StringReader(body));
                             jsonReader.setLenient(true);
 
                             mResponseVO = gson.fromJson(jsonReader, RandomImagesResponseVo.class);
                             // Runs even when parsing gave null from an empty body.
                             randomResponse.getData(mResponseVO);
-                            Log.e("getFullRes", responseObject.body().string());
+                            Log.e("getFullRes", body);
                         } catch (IOException e) {
                             Log.e("getResponse", e.toString());
                         }
