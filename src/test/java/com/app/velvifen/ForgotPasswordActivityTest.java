@@ -46,6 +46,7 @@ public class ForgotPasswordActivityTest {
         field.setText(" " + email + " ");
         a.findViewById(R.id.frgtPass).performClick();
         LoginActivityTest.waitToast("Password reset instructions sent to " + email);
+        assertTrue(TestSupport.loggedReply("Password reset instructions sent to"));
         assertEquals(LoginActivity.class.getName(), LoginActivityTest.next(a));
         assertTrue(a.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -122,6 +122,7 @@ public class HomeScreenTest {
         assertEquals("HomeFragment", shown(home).getTag());
         assertNotNull(prefs().getString(Apputils.CHECK_SUBSCRIPTION_TIME, null));
         assertEquals("free", serverStatus(paid));
+        assertTrue(TestSupport.loggedReply("User status updated to free"));
 
         JSONObject free = signIn(Apputils.FREE, null);
         HomeScreen freeHome = launch();
@@ -182,6 +183,7 @@ public class HomeScreenTest {
         waitUntil(() -> shown(home).getView() != null
                 && shown(home).getView().findViewById(R.id.loadingLayer).getVisibility() == View.GONE);
         int rowViews = ((LinearLayout) shown(home).getView().findViewById(R.id.rootContentLayout)).getChildCount();
+        assertTrue(TestSupport.loggedReply("Home page data"));
         WallpaperListsTest.newView(home.getSupportFragmentManager(), shown(home));
         waitUntil(() -> shown(home).getView().findViewById(R.id.loadingLayer).getVisibility() == View.GONE);
         settle();

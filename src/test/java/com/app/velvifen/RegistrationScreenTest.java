@@ -108,6 +108,7 @@ public class RegistrationScreenTest {
         tapRegister();
         assertEquals(PaymentActivity.class.getName() + ":login", LoginActivityTest.next(a));
         assertEquals("Registration successful", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestSupport.loggedReply("Registration successful"));
         assertEquals(email, prefs().getString("email", null));
         assertEquals("Lee", prefs().getString("lname", null));
         assertEquals(Apputils.FREE, prefs().getString(Apputils.USER_SUBSCRIBED, null));

@@ -73,6 +73,7 @@ public class SearchAndProfileTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.NoItemFoundLayout).getVisibility());
         search("nature");
         waitUntil(() -> grid.getAdapter().getItemCount() == 10);
+        assertTrue(TestSupport.loggedReply("Search results"));
         assertEquals("1", firstId(f));
         assertEquals(View.GONE, root.findViewById(R.id.NoItemFoundLayout).getVisibility());
         WallpaperListsTest.online(false); // a scroll page asked offline is asked again on the next scroll

@@ -105,7 +105,7 @@ public class SettingFragmentTest {
     @Test
     public void loadsTogglesAndSchedules() throws Exception {
         Switch photo = open(Apputils.FREE);
-        assertTrue(TestSupport.loggedReply("Random wallpapers"));
+        assertTrue(TestSupport.loggedReply("Random wallpapers") && TestSupport.loggedReply("\"Settings\""));
         assertEquals("Get Premium", ((TextView) activity.findViewById(R.id.changeTimeTxt)).getText().toString());
         interval();
         tap(R.id.patwaLay);
@@ -127,6 +127,7 @@ public class SettingFragmentTest {
         TestSupport.waitUntil(() -> !tagged("patwa").isEmpty());
         assertEquals(photos, tagged("photo").size());
         assertEquals("1", server("display_patwa_wallpaper"));
+        assertTrue(TestSupport.loggedReply("Settings updated"));
         tap(R.id.phtLay);
         TestSupport.waitUntil(() -> tagged("photo").isEmpty());
         tap(R.id.patwaLay);

@@ -107,6 +107,8 @@ public class WallpaperListsTest {
             RecyclerView grid = grids[i] = list.findViewById(R.id.gridview);
             waitUntil(() -> count(grid) == 10);
         }
+        for (String reply : new String[]{"Top picks", "Free wallpapers", "Live wallpapers"})
+            assertTrue(reply, TestSupport.loggedReply(reply));
         toEnd(grids[2]);
         waitUntil(() -> count(grids[2]) == 11);
         toEnd(grids[3]);

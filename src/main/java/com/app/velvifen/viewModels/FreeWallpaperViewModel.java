@@ -54,13 +54,14 @@ public class FreeWallpaperViewModel {
                     protected Response<ResponseBody> handleResponse(Response<ResponseBody> responseObject) {
 
                         try {
-                            JsonReader jsonReader = new JsonReader(new StringReader(responseObject.body().string()));
+                            String body = responseObject.body().string();
+                            JsonReader jsonReader = new JsonReader(new StringReader(body));
                             jsonReader.setLenient(true);
 
                             // An empty body parses to null, and that null is pushed to observers.
                             mResponseVO = gson.fromJson(jsonReader, TopPicksResponseVo.class);
                             mDataObserver.setValue(mResponseVO);
-                            Log.e("getFullRes", responseObject.body().string());
+                            Log.e("getFullRes", body);
                         } catch (IOException e) {
                             // On an IOException observers are not notified and keep the last
                             // value.

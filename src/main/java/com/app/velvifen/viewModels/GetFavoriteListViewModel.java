@@ -52,7 +52,8 @@ public class GetFavoriteListViewModel {
                     protected Response<ResponseBody> handleResponse(Response<ResponseBody> responseObject) {
 
                         try {
-                            JsonReader jsonReader = new JsonReader(new StringReader(responseObject.body().string()));
+                            String body = responseObject.body().string();
+                            JsonReader jsonReader = new JsonReader(new StringReader(body));
                             // Lenient mode accepts loose JSON that strict parsing rejects, such as
                             // single-quoted strings or unquoted names.
                             jsonReader.setLenient(true);
@@ -61,7 +62,7 @@ public class GetFavoriteListViewModel {
                             // setValue only works on the main thread, so this callback has to be
                             // delivered there.
                             mDataObserver.setValue(mResponseVO);
-                            Log.e("getFullRes", responseObject.body().string());
+                            Log.e("getFullRes", body);
                         } catch (IOException e) {
                             // Only IOException is caught. A JsonSyntaxException from a malformed
                             // body leaves this method before super.handleResponse runs.

@@ -54,7 +54,8 @@ public class HomePageViewModel {
                     protected Response<ResponseBody> handleResponse(Response<ResponseBody> responseObject) {
 
                         try {
-                            JsonReader jsonReader = new JsonReader(new StringReader(responseObject.body().string()));
+                            String body = responseObject.body().string();
+                            JsonReader jsonReader = new JsonReader(new StringReader(body));
                             jsonReader.setLenient(true);
 
                             // mResponseVO is replaced on every response, so it only holds the
@@ -62,7 +63,7 @@ public class HomePageViewModel {
                             mResponseVO = gson.fromJson(jsonReader, HomePageResponseVo.class);
                             // An empty body gives null here, which observers then receive.
                             mDataObserver.setValue(mResponseVO);
-                            Log.e("getFullRes", responseObject.body().string());
+                            Log.e("getFullRes", body);
                         } catch (IOException e) {
                             Log.e("getResponse", e.toString());
                         }

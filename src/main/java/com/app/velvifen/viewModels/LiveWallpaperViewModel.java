@@ -56,14 +56,15 @@ public class LiveWallpaperViewModel {
                     protected Response<ResponseBody> handleResponse(Response<ResponseBody> responseObject) {
 
                         try {
-                            JsonReader jsonReader = new JsonReader(new StringReader(responseObject.body().string()));
+                            String body = responseObject.body().string();
+                            JsonReader jsonReader = new JsonReader(new StringReader(body));
                             // Lenient parsing tolerates loose JSON like single-quoted strings.
                             jsonReader.setLenient(true);
 
                             mResponseVO = gson.fromJson(jsonReader, LiveWallpaperResponseVo.class);
                             // setValue requires the main thread, so handleResponse must run there.
                             mDataObserver.setValue(mResponseVO);
-                            Log.e("getFullRes", responseObject.body().string());
+                            Log.e("getFullRes", body);
                         } catch (IOException e) {
                             // On IOException nothing is published and observers keep the previous
                             // value.

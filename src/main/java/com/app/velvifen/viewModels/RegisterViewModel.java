@@ -47,7 +47,8 @@ public class RegisterViewModel extends ViewModel {
             protected Response<ResponseBody> handleResponse(Response<ResponseBody> response) {
                 Gson mGson = new Gson();
                 try {
-                    JsonReader jsonReader = new JsonReader(new StringReader(response.body().string()));
+                    String body = response.body().string();
+                    JsonReader jsonReader = new JsonReader(new StringReader(body));
                     // Lenient mode lets the reader accept loosely formed JSON, such as unquoted
                     // names or single-quoted strings.
                     jsonReader.setLenient(true);
@@ -56,7 +57,7 @@ public class RegisterViewModel extends ViewModel {
                     // reply replaces the previous one.
                     mDataObserver.setValue(mResponseVO);
 
-                    Log.e("getFullRes", response.body().string());
+                    Log.e("getFullRes", body);
 
                 } catch (IOException e) {
                     // If reading the body fails, setValue is skipped and observers keep the last

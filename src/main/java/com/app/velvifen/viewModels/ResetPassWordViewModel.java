@@ -47,7 +47,8 @@ public class ResetPassWordViewModel extends ViewModel {
             protected Response<ResponseBody> handleResponse(Response<ResponseBody> response) {
                 Gson mGson = new Gson();
                 try {
-                    JsonReader jsonReader = new JsonReader(new StringReader(response.body().string()));
+                    String body = response.body().string();
+                    JsonReader jsonReader = new JsonReader(new StringReader(body));
                     // Lenient parsing accepts replies that strict JSON would reject.
                     jsonReader.setLenient(true);
                     mResponseVO = mGson.fromJson(jsonReader, ResetPassWordResponseVo.class);
@@ -55,7 +56,7 @@ public class ResetPassWordViewModel extends ViewModel {
                     // arrives last, not the reply to the last request sent.
                     mDataObserver.setValue(mResponseVO);
 
-                    Log.e("getFullRes", response.body().string());
+                    Log.e("getFullRes", body);
 
                 } catch (IOException e) {
                     // A read failure publishes nothing for this reply.

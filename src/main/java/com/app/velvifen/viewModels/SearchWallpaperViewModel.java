@@ -46,7 +46,8 @@ public class SearchWallpaperViewModel extends ViewModel {
             protected Response<ResponseBody> handleResponse(Response<ResponseBody> response) {
                 Gson mGson = new Gson();
                 try {
-                    JsonReader jsonReader = new JsonReader(new StringReader(response.body().string()));
+                    String body = response.body().string();
+                    JsonReader jsonReader = new JsonReader(new StringReader(body));
                     // Lenient mode tolerates non-standard JSON in the reply.
                     jsonReader.setLenient(true);
                     mResponseVO = mGson.fromJson(jsonReader, SearchWallpaperResponseVo.class);
@@ -54,7 +55,7 @@ public class SearchWallpaperViewModel extends ViewModel {
                     // observers must handle.
                     mDataObserver.setValue(mResponseVO);
 
-                    Log.e("getFullRes", response.body().string());
+                    Log.e("getFullRes", body);
 
                 } catch (IOException e) {
                     // On a read error no value is posted, so observers keep the previous result.

@@ -46,14 +46,15 @@ public class SettingViewModel {
             protected Response<ResponseBody> handleResponse(Response<ResponseBody> response) {
                 Gson mGson = new Gson();
                 try {
-                    JsonReader jsonReader = new JsonReader(new StringReader(response.body().string()));
+                    String body = response.body().string();
+                    JsonReader jsonReader = new JsonReader(new StringReader(body));
                     // Lenient parsing accepts loosely formed JSON.
                     jsonReader.setLenient(true);
                     mResponseVO = mGson.fromJson(jsonReader, SettingReponseVo.class);
                     // setValue must run on the main thread. An empty body publishes null.
                     mDataObserver.setValue(mResponseVO);
 
-                    Log.e("getFullRes", response.body().string());
+                    Log.e("getFullRes", body);
 
                 } catch (IOException e) {
                     // A failed read leaves the LiveData unchanged.

@@ -45,7 +45,8 @@ public class TopPicksViewModel {
             protected Response<ResponseBody> handleResponse(Response<ResponseBody> response) {
                 Gson mGson = new Gson();
                 try {
-                    JsonReader jsonReader = new JsonReader(new StringReader(response.body().string()));
+                    String body = response.body().string();
+                    JsonReader jsonReader = new JsonReader(new StringReader(body));
                     // Lenient mode accepts loosely formed replies.
                     jsonReader.setLenient(true);
                     mResponseVO = mGson.fromJson(jsonReader,TopPicksResponseVo.class);
@@ -53,7 +54,7 @@ public class TopPicksViewModel {
                     // empty body gives null.
                     mDataObserver.setValue(mResponseVO);
 
-                    Log.e("getFullRes", response.body().string());
+                    Log.e("getFullRes", body);
 
                 } catch (IOException e) {
                     // If the read fails, observers keep their previous value.

@@ -46,7 +46,8 @@ public class UpdateFlagViewModel extends ViewModel {
             protected Response<ResponseBody> handleResponse(Response<ResponseBody> response) {
                 Gson mGson = new Gson();
                 try {
-                    JsonReader jsonReader = new JsonReader(new StringReader(response.body().string()));
+                    String body = response.body().string();
+                    JsonReader jsonReader = new JsonReader(new StringReader(body));
                     // Lenient parsing lets non-strict JSON through.
                     jsonReader.setLenient(true);
                     mResponseVO = mGson.fromJson(jsonReader, UpdateFlagResponseVo.class);
@@ -55,7 +56,7 @@ public class UpdateFlagViewModel extends ViewModel {
                     // and later replies replace earlier ones.
                     mDataObserver.setValue(mResponseVO);
 
-                    Log.e("getFullRes", response.body().string());
+                    Log.e("getFullRes", body);
 
                 } catch (IOException e) {
                     // A read error skips publishing for this reply.

@@ -47,7 +47,8 @@ public class settingUpdateVIewModel {
             protected Response<ResponseBody> handleResponse(Response<ResponseBody> response) {
                 Gson mGson = new Gson();
                 try {
-                    JsonReader jsonReader = new JsonReader(new StringReader(response.body().string()));
+                    String body = response.body().string();
+                    JsonReader jsonReader = new JsonReader(new StringReader(body));
                     // Lenient parsing accepts replies that strict JSON would reject.
                     jsonReader.setLenient(true);
                     mResponseVO = mGson.fromJson(jsonReader, SettingUpdateResponseVo.class);
@@ -55,7 +56,7 @@ public class settingUpdateVIewModel {
                     // observers see, and an empty body posts null.
                     mDataObserver.setValue(mResponseVO);
 
-                    Log.e("getFullRes", response.body().string());
+                    Log.e("getFullRes", body);
 
                 } catch (IOException e) {
                     // On a read failure the LiveData keeps its previous value.
