@@ -130,8 +130,7 @@ public class WallpaperListsTest {
         assertEquals(2, preview.getIntExtra(Apputils.SELECTED_WALLPAPER, -1));
         assertEquals("34", preview.getStringArrayListExtra(Apputils.IDLIST).get(2));
 
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        online(false);
         BasicActivity offline = open("toppicks_fragment", "toppicks", null);
         settle();
         assertEquals("Please check internet connection", ShadowToast.getTextOfLatestToast());

@@ -54,6 +54,14 @@ class WallpaperReciever : BroadcastReceiver() {
             setWall(context, bgitem.decrytedImage!!)
         } else {
             val encryptedimage = File(path + filename)
+            // Sets the decrypted copy as the wallpaper and keeps its path for the next round.
+            val onDecrypted = object : ImageSliderAdapter.decreyptedListener {
+                override fun ondecrypted(url: File, position: Int) {
+                    bgitem.downloaded = true
+                    bgitem.decrytedImage = url.absolutePath
+                    setWall(context, bgitem.decrytedImage!!)
+                }
+            }
             if (encryptedimage.exists()) {
                 if (bgitem.decrytedImage != null && bgitem.decrytedImage != "") {
                     bgitem.downloaded = true
@@ -64,13 +72,7 @@ class WallpaperReciever : BroadcastReceiver() {
                 } else {
                     // Downloaded but never decrypted (e.g. the process ended in between): decrypt it as
                     // after a download.
-                    decryption(context, encryptedimage, object : ImageSliderAdapter.decreyptedListener {
-                        override fun ondecrypted(url: File, position: Int) {
-                            bgitem.downloaded = true
-                            bgitem.decrytedImage = url.absolutePath
-                            setWall(context, bgitem.decrytedImage!!)
-                        }
-                    })
+                    decryption(context, encryptedimage, onDecrypted)
                 }
             } else {
                 PRDownloader.initialize(context)
@@ -80,14 +82,7 @@ class WallpaperReciever : BroadcastReceiver() {
                     .build()
                     .start(object : OnDownloadListener {
                         override fun onDownloadComplete() {
-                            decryption(context, encryptedimage,
-                                object : ImageSliderAdapter.decreyptedListener {
-                                    override fun ondecrypted(url: File, position: Int) {
-                                        bgitem.downloaded = true
-                                        bgitem.decrytedImage = url.absolutePath
-                                        setWall(context, bgitem.decrytedImage!!)
-                                    }
-                                })
+                            decryption(context, encryptedimage, onDecrypted)
 
 
                         }

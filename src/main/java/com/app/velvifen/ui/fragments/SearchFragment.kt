@@ -225,7 +225,7 @@ class SearchFragment : Fragment(),SearchListener {
         // its page back, so the next scroll asks for it again.
         if(!Apputils.isNetworkAvailable(requireActivity())){
             Apputils.showShortToast(requireActivity(),"Please check internet connection")
-            if(isStillLoading){ isStillLoading = false; currentPage -= 1 }
+            givePageBack()
             return
         }
 
@@ -294,7 +294,7 @@ class SearchFragment : Fragment(),SearchListener {
                 // A failed response hides the grid and shows its message only when nothing is
                 // loaded, so a failed later page keeps the results already shown. A failed scroll
                 // load gives its page back, so the next scroll asks for it again.
-                if(isStillLoading){ isStillLoading = false; currentPage -= 1 }
+                givePageBack()
                 if(searchList.size==0){
                     gridView.visibility = View.GONE
                     Apputils.showShortToast(requireActivity(),it.message.toString())
@@ -328,6 +328,11 @@ class SearchFragment : Fragment(),SearchListener {
         isfirst = true
         isLastPageHere = false
         isStillLoading = false
+    }
+
+    /** A scroll load that got no page gives its page back, so the next scroll asks for it again. */
+    private fun givePageBack() {
+        if (isStillLoading) { isStillLoading = false; currentPage -= 1 }
     }
 
     fun TextView.changeTextColorToWhite() {

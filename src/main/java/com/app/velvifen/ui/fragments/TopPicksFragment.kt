@@ -335,6 +335,11 @@ class TopPicksFragment : Fragment() {
         isStillLoading = false
     }
 
+    /** A scroll load that got no page gives its page back, so the next scroll asks for it again. */
+    private fun givePageBack() {
+        if (isStillLoading) { isStillLoading = false; currentPage -= 1 }
+    }
+
     /**
      * Loads one page of top picks at index TOTAL_PAGES with the current sortType and appends it to
      * toppickslist.
@@ -346,7 +351,7 @@ class TopPicksFragment : Fragment() {
         if (!Apputils.isNetworkAvailable(requireContext())) {
 
             Apputils.showShortToast(requireActivity(), "Please check internet connection")
-            if (isStillLoading) { isStillLoading = false; currentPage -= 1 }
+            givePageBack()
             return
         }
 
@@ -468,7 +473,7 @@ class TopPicksFragment : Fragment() {
         if (!Apputils.isNetworkAvailable(requireContext())) {
 
             Apputils.showShortToast(requireActivity(), "Please check internet connection")
-            if (isStillLoading) { isStillLoading = false; currentPage -= 1 }
+            givePageBack()
             return
         }
 
@@ -577,7 +582,7 @@ class TopPicksFragment : Fragment() {
         if (!Apputils.isNetworkAvailable(requireContext())) {
 
             Apputils.showShortToast(requireActivity(), "Please check internet connection")
-            if (isStillLoading) { isStillLoading = false; currentPage -= 1 }
+            givePageBack()
             return
         }
 
@@ -691,7 +696,7 @@ class TopPicksFragment : Fragment() {
         if (!Apputils.isNetworkAvailable(requireContext())) {
 
             Apputils.showShortToast(requireActivity(), "Please check internet connection")
-            if (isStillLoading) { isStillLoading = false; currentPage -= 1 }
+            givePageBack()
             return
         }
 
