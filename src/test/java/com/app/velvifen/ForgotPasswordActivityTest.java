@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest {
-    // Job 5: reset a forgotten password; a malformed e-mail sends nothing, an unknown one is refused and the
+    // Reset a forgotten password; a malformed e-mail sends nothing, an unknown one is refused and the
     // loader goes, so the user can retry.
     @Test
     public void resetPassword() throws Exception {

@@ -113,7 +113,7 @@ public class HomeScreenTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    @Test // job 6: a paid user without a purchase is set free; a free user gets Home; a non-renewing plan shows the notice
+    @Test // a paid user without a purchase is set free; a free user gets Home; a non-renewing plan shows the notice
     public void subscriptionCheckOnEnteringHome() throws Exception {
         JSONObject paid = signIn(Apputils.PAID, null);
         HomeScreen home = launch();
@@ -170,7 +170,7 @@ public class HomeScreenTest {
         assertNull(prefs().getString(Apputils.CHECK_SUBSCRIPTION_TIME, null));
     }
 
-    @Test // job 7: rows from home_page (also after the first home view went, and in a new view), a row
+    @Test // rows from home_page (also after the first home view went, and in a new view), a row
           // per category, taps open Preview, "more" links open the lists
     public void homeFeed() throws Exception {
         signIn(Apputils.FREE, null);
@@ -232,7 +232,7 @@ public class HomeScreenTest {
         assertEquals("6", category.getStringExtra("id"));
     }
 
-    @Test // job 20: log out from the drawer (no session: nothing happens)
+    @Test // log out from the drawer (no session: nothing happens)
     public void logout() throws Exception {
         HomeScreen noSession = launch();
         noSession.findViewById(R.id.logout_layout).performClick();
@@ -258,7 +258,7 @@ public class HomeScreenTest {
         assertEquals(0, TestSupport.post("home_page", "session_id", u.getString("session_id")).getInt("status"));
     }
 
-    @Test // job 21: drawer from the hamburger, bottom tabs, search box on the search tab, back twice to exit
+    @Test // drawer from the hamburger, bottom tabs, search box on the search tab, back twice to exit
     public void navigation() {
         HomeScreen home = launch();
         waitUntil(() -> shown(home) != null);

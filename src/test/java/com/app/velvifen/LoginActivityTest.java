@@ -91,7 +91,7 @@ public class LoginActivityTest {
     private static final String PAYMENT = PaymentActivity.class.getName() + ":login";
     private static final String HOME = HomeScreen.class.getName();
 
-    // Job 1: e-mail sign-in; a wrong password stays, a free user goes to payment, a paid user home.
+    // E-mail sign-in; a wrong password stays, a free user goes to payment, a paid user home.
     @Test
     public void emailSignIn() throws Exception {
         String free = newEmail(), paid = newEmail();
@@ -144,7 +144,7 @@ public class LoginActivityTest {
         assertEquals(Apputils.PAID, prefs().getString(Apputils.USER_SUBSCRIBED, null));
     }
 
-    // Job 2: Google sign-in; a cancelled result sends nothing, an account goes through social_login to payment.
+    // Google sign-in; a cancelled result sends nothing, an account goes through social_login to payment.
     @Test
     public void googleSignIn() throws Exception {
         LoginActivity a = open();
@@ -165,7 +165,7 @@ public class LoginActivityTest {
         assertEquals("Do", prefs().getString("lname", null));
     }
 
-    // Job 3: Facebook; no account cancels, a profile with e-mail signs in, one without asks for the e-mail.
+    // Facebook; no account cancels, a profile with e-mail signs in, one without asks for the e-mail.
     @Test
     public void facebookSignIn() throws Exception {
         ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -234,7 +234,7 @@ public class LoginActivityTest {
         }
     }
 
-    // Job 23: the FCM token fetch at sign-in fails offline: it is logged and nothing is saved under "fcmtoken".
+    // The FCM token fetch at sign-in fails offline: it is logged and nothing is saved under "fcmtoken".
     @Test
     public void fcmTokenFailureLogged() {
         open();

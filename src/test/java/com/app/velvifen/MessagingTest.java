@@ -42,7 +42,7 @@ public class MessagingTest {
         subscriptions.onMessageReceived(b.build());
     }
 
-    // Job 22: push messages; the token and message are logged, each sku of currentStatus is logged, bad data is reported.
+    // Push messages; the token and message are logged, each sku of currentStatus is logged, bad data is reported.
     @Test
     public void pushMessages() {
         SellerFirebaseService seller = Robolectric.setupService(SellerFirebaseService.class);
@@ -72,7 +72,7 @@ public class MessagingTest {
         assertEquals(5, logs(TAG).size());
     }
 
-    // Job 24: testActivity shows its layout; getInt logs the boxed types in order.
+    // testActivity shows its layout; getInt logs the boxed types in order.
     @Test
     public void testActivityOpensAndLogsTypes() {
         testActivity a = Robolectric.buildActivity(testActivity.class).setup().get();

@@ -70,7 +70,7 @@ public class PaymentActivityTest {
         assertTrue(shadowOf(p).getResultIntent().getBooleanExtra("CHANGED_FREE", false));
     }
 
-    // Job 15: no plan chosen does nothing; a paid plan gets the unpaid billing answer; a delivered purchase
+    // No plan chosen does nothing; a paid plan gets the unpaid billing answer; a delivered purchase
     // is acknowledged and reported (user paid); the cross records free and goes home.
     @Test
     public void paidPlansPurchaseAndCrossToFree() throws Exception {

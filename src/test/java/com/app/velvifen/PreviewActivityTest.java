@@ -135,7 +135,7 @@ public class PreviewActivityTest {
                 .getJSONObject("data").getInt("downloads");
     }
 
-    // Job 12: swipe, premium lock for a free user → PaymentActivity, its RESULT_OK rebuilds the pages unlocked.
+    // Swipe, premium lock for a free user → PaymentActivity, its RESULT_OK rebuilds the pages unlocked.
     @Test
     public void premiumItemSendsToPaymentAndPurchaseUnlocksPages() throws Exception {
         PreviewActivity a = launch(false, items("top_pics", "topPics", "0").get(0),
@@ -166,7 +166,7 @@ public class PreviewActivityTest {
         assertEquals(0, locks(pager));
     }
 
-    // Job 13: apply to home, lock and both through the option dialog; each apply counts a download hit.
+    // Apply to home, lock and both through the option dialog; each apply counts a download hit.
     // (Activity contexts as on a device: WallpaperUtil reads Context.getDisplay.)
     @Test
     public void appliesToHomeLockAndBothCountingDownloads() throws Exception {
@@ -244,7 +244,7 @@ public class PreviewActivityTest {
         assertNotNull(WallpaperUtil.Companion.setLockScreenWallpaperByBitmap(a, b));
     }
 
-    // Job 14: a live item opens the live-wallpaper picker for AleaService; its RESULT_OK turns the rotation off.
+    // A live item opens the live-wallpaper picker for AleaService; its RESULT_OK turns the rotation off.
     @Test
     public void liveGifAppliesThroughAleaServiceAndStopsRotation() throws Exception {
         TestSupport.post("settings_update", "session_id", session, "display_photo_wallpaper", "1",

@@ -72,7 +72,7 @@ public class RegistrationScreenTest {
         TestSupport.waitUntil(() -> true);
     }
 
-    // Job 4: register with the country dialog and date picker, eye buttons on both passwords (each its own); a mismatch stays.
+    // Register with the country dialog and date picker, eye buttons on both passwords (each its own); a mismatch stays.
     @Test
     public void register() throws Exception {
         EditText pw = a.findViewById(R.id.password_field), confirm = a.findViewById(R.id.cnfrm_password_field);

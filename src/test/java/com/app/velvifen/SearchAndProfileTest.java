@@ -61,7 +61,7 @@ public class SearchAndProfileTest {
         return f.getSearchList().isEmpty() ? null : f.getSearchList().get(0).getId();
     }
 
-    @Test // job 10: search by the IME key, Popular then Latest, paging, and the no-results layout
+    @Test // search by the IME key, Popular then Latest, paging, and the no-results layout
     public void search() throws Exception {
         for (int i = 0; i < 40; i++) TestSupport.post("download_hit", "session_id", user.getString("session_id"), "wallpaper_id", "1");
         View root = tab(R.id.navigation_search);
@@ -119,7 +119,7 @@ public class SearchAndProfileTest {
         WallpaperListsTest.awaitReplies();
     }
 
-    @Test // job 11: the Profile tab shows the profile and updates names, photo and password (blank password kept)
+    @Test // the Profile tab shows the profile and updates names, photo and password (blank password kept)
     public void profile() throws Exception {
         View root = tab(R.id.navigation_dashboard_profile);
         assertEquals(user.getString("email"), ((TextView) root.findViewById(R.id.profileEmail)).getText().toString());

@@ -100,7 +100,7 @@ public class SettingFragmentTest {
         return s.getString(key);
     }
 
-    // Job 16: load the flags, a free user is sent to payment, a type needs a period first, toggles update
+    // Load the flags, a free user is sent to payment, a type needs a period first, toggles update
     // the server and schedule/cancel the rotation alarm.
     @Test
     public void loadsTogglesAndSchedules() throws Exception {

@@ -95,7 +95,7 @@ public class WallpaperListsTest {
         fm.beginTransaction().attach(f).commitNow();
     }
 
-    @Test // job 8: top picks, free, live and category lists; Latest/Popular; paging; taps open Preview; offline
+    @Test // top picks, free, live and category lists; Latest/Popular; paging; taps open Preview; offline
     public void wallpaperLists() throws Exception {
         for (int i = 0; i < 40; i++) TestSupport.post("download_hit", "session_id", session, "wallpaper_id", "1");
         String[][] lists = {{"toppicks", null, "Top Picks"}, {"freeWall", null, "Free WallPaper"},
@@ -190,7 +190,7 @@ public class WallpaperListsTest {
         assertEquals(0, count(grid));
     }
 
-    @Test // job 14 from the live list: a tapped live item is applied through AleaService with its GIF
+    @Test // from the live list: a tapped live item is applied through AleaService with its GIF
     public void liveListItemAppliesAsLiveWallpaper() {
         RecyclerView grid = open("toppicks_fragment", "livepics", null).findViewById(R.id.gridview);
         waitUntil(() -> count(grid) == 10);
@@ -208,7 +208,7 @@ public class WallpaperListsTest {
         assertEquals(aurora.getThumb(), ((application) RuntimeEnvironment.getApplication()).getGif());
     }
 
-    @Test // job 9: the categories grid, also in a new view of the fragment; a tap opens that category's list
+    @Test // the categories grid, also in a new view of the fragment; a tap opens that category's list
     public void allCategories() {
         BasicActivity categories = open("category_fragment", null, null);
         FragmentManager fm = categories.getSupportFragmentManager();

@@ -67,7 +67,7 @@ public class WallpaperRotationTest {
         return true;
     }
 
-    // Job 17: each alarm downloads and decrypts the next image, sets it on the home screen and advances;
+    // Each alarm downloads and decrypts the next image, sets it on the home screen and advances;
     // past the end the lists are fetched again, and later rounds go on through the refetched list.
     @Test
     public void receiverAppliesNextImageAndRefetchesAtEnd() throws Exception {
@@ -141,7 +141,7 @@ public class WallpaperRotationTest {
         assertNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
-    // Job 18: TestBgActivity starts the 1-minute change (alarm, request code 256) and stops it (alarm gone,
+    // TestBgActivity starts the 1-minute change (alarm, request code 256) and stops it (alarm gone,
     // cache emptied); stopping when nothing runs is harmless.
     @Test
     public void testBgStartsAndStopsOneMinuteChange() throws Exception {

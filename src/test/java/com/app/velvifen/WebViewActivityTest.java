@@ -48,7 +48,7 @@ public class WebViewActivityTest {
         return load == null ? null : load.data;
     }
 
-    @Test // job 19: privacy policy and terms from the drawer, shown in WebViewActivity; the toolbar's back closes it
+    @Test // privacy policy and terms from the drawer, shown in WebViewActivity; the toolbar's back closes it
     public void privacyAndTerms() throws Exception {
         HomeScreen home = HomeScreenTest.launch();
         int[] rows = {R.id.privacy_layout, R.id.terms_layout};
