@@ -96,7 +96,7 @@ class HomeScreen : AppCompatActivity(), BillingClientStateListener, PurchasesUpd
         var subscription_layout = findViewById<LinearLayout>(R.id.subscription_layout)
         // Home is only marked as checked here, which attaches no fragment; the home fragment is
         // loaded when runHomeFragment sets selectedItemId after the subscription check.
-        bottomnav = findViewById(R.id.bottomNavigationView) as BottomNavigationView
+        bottomnav = findViewById<BottomNavigationView>(R.id.bottomNavigationView)
         hamBurIcon.setOnClickListener {
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerLayout.closeDrawer(Gravity.START)
@@ -104,7 +104,7 @@ class HomeScreen : AppCompatActivity(), BillingClientStateListener, PurchasesUpd
                 drawerLayout.openDrawer(Gravity.START)
             }
         }
-        search = findViewById(R.id.searchedittext) as EditText
+        search = findViewById<EditText>(R.id.searchedittext)
         var clearTxt = findViewById<ImageView>(R.id.clearTxtBtn)
         clearTxt.setOnClickListener {
             search.text.clear()

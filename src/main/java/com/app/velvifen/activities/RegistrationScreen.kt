@@ -140,8 +140,8 @@ class RegistrationScreen : AppCompatActivity(), DatePickerDialog.OnDateSetListen
             val inflater: LayoutInflater = layoutInflater
             val dialogView: View = inflater.inflate(R.layout.dialog_select_country, null)
             val listAdapter = CountryListAdapter(applicationContext, arrayList)
-            listCountries = dialogView.findViewById(R.id.listCountries) as ListView?
-            val imgClose = dialogView.findViewById(R.id.imgClose) as ImageButton
+            listCountries = dialogView.findViewById<ListView>(R.id.listCountries)
+            val imgClose = dialogView.findViewById<ImageButton>(R.id.imgClose)
             listCountries?.adapter = listAdapter
             listAdapter.notifyDataSetChanged()
             builder.setView(dialogView)
@@ -326,7 +326,7 @@ class RegistrationScreen : AppCompatActivity(), DatePickerDialog.OnDateSetListen
 
                     Log.e("getResponse", homeResponseVo.message)
 
-                    toastCreator(homeResponseVo.message as String)
+                    toastCreator(homeResponseVo.message)
 
                     // session_id, firstname, lastname and email must all be non-null, or !!
                     // throws.
@@ -362,14 +362,14 @@ class RegistrationScreen : AppCompatActivity(), DatePickerDialog.OnDateSetListen
                 } else {
 
                     Apputils.hideLoader()
-                    toastCreator(homeResponseVo.message as String)
+                    toastCreator(homeResponseVo.message)
 
 
                 }
 
             } else {
                 Apputils.hideLoader()
-                toastCreator(homeResponseVo.message as String)
+                toastCreator(homeResponseVo.message)
 
 
             }

@@ -20,7 +20,7 @@ import com.app.velvifen.viewObjects.response.CategoriesResponseVo
 class CategoryFragment : Fragment() {
 
     lateinit var gridView: GridView
-    private var picturename = ArrayList<CategoriesResponseVo.Data.Category>()
+    private var categoryList = ArrayList<CategoriesResponseVo.Data.Category>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -66,14 +66,13 @@ class CategoryFragment : Fragment() {
                     object : Observer<CategoriesResponseVo> {
                         override fun onChanged(vo: CategoriesResponseVo?) {
                             Apputils.hideLoader()
-                            // Each emission refills picturename and rebuilds the adapter over
+                            // Each emission refills categoryList and rebuilds the adapter over
                             // the whole list. A null response throws here.
-                            picturename.clear()
-                            picturename.addAll(vo!!.data.category)
+                            categoryList.clear()
+                            categoryList.addAll(vo!!.data.category)
 
                             // The adapter gets the application context, not the activity.
-                            var adapter = GridViewCategoryAdapter(requireActivity().applicationContext, picturename)
-                            gridView.adapter = adapter
+                            gridView.adapter = GridViewCategoryAdapter(requireActivity().applicationContext, categoryList)
                         }
                     }
                 )

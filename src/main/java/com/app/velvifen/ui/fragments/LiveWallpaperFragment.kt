@@ -21,7 +21,7 @@ class LiveWallpaperFragment : Fragment() {
      * UninitializedPropertyAccessException.
      */
     lateinit var gridView: GridView
-    private var picturename = ArrayList<LiveWallpaperResponseVo.LiveWallpaper>()
+    private var liveWallpaperList = ArrayList<LiveWallpaperResponseVo.LiveWallpaper>()
 
     override fun onCreateView(
         inflater: LayoutInflater,

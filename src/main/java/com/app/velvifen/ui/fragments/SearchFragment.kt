@@ -231,8 +231,7 @@ class SearchFragment : Fragment(),SearchListener {
 
         Apputils.showLoader(requireActivity(),"Please Wait...")
         val vo = SearchWallpaperRequestVo()
-        val session_id = SharedPreference(requireActivity().applicationContext).getValueString("session_id")
-        vo.session_id = session_id
+        vo.session_id = SharedPreference(requireActivity().applicationContext).getValueString("session_id")
         vo.type = sortType
         vo.search_text = searchingText
         // The index sent is the count of pages already loaded in this search, e.g. "0" for a new
@@ -254,15 +253,13 @@ class SearchFragment : Fragment(),SearchListener {
             if(vo.type!=sortType || vo.search_text!=searchingText || vo.index!=TOTAL_PAGES.toString()) return@Observer
             if(it.status==1){
                 gridView.visibility = View.VISIBLE
-                val linearLayout = requireView().findViewById<LinearLayout>(R.id.NoItemFoundLayout)
-                linearLayout.visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.NoItemFoundLayout).visibility = View.GONE
                 // Counted only on a successful response, so a failed request is sent again with
                 // the same index.
                 TOTAL_PAGES +=1
-                val l = it.data
 
 
-                for(i in l){
+                for(i in it.data){
                     searchList.add(i)
                 }
 

@@ -13,7 +13,6 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.velvifen.R
 import com.app.velvifen.activities.PreviewActivity
@@ -115,7 +114,7 @@ class TopPicksFragment : Fragment() {
         gridView.layoutManager = layoutManager
 
         gridView.addOnScrollListener(object :
-            PaginationScrollListener(layoutManager as LinearLayoutManager) {
+            PaginationScrollListener(layoutManager) {
             override fun loadMoreItems() {
 
                 isStillLoading = true
@@ -173,18 +172,18 @@ class TopPicksFragment : Fragment() {
         popularcard = view.findViewById(R.id.popularcard)
         latestcard = view.findViewById(R.id.latestcard)
         latesttext = view.findViewById(R.id.latesttext)
-        val backicon = view.findViewById<View>(R.id.backicon) as ImageView
-        val topbartext = view.findViewById<View>(R.id.topbartext) as TextView
+        val backicon = view.findViewById<ImageView>(R.id.backicon)
+        val topbartext = view.findViewById<TextView>(R.id.topbartext)
 
         // "latest" is the default sortType, so the latest card starts styled as the selected one.
-        com.app.velvifen.utils.TextUtils.changeColorToGradient(latesttext!!);
-        com.app.velvifen.utils.TextUtils.changeColorToGradient(populartext!!);
-        latestcard!!.setBackgroundResource(R.drawable.selection_background_gradiant)
-        latesttext!!.setTextColor(resources.getColor(R.color.white))
+        com.app.velvifen.utils.TextUtils.changeColorToGradient(latesttext);
+        com.app.velvifen.utils.TextUtils.changeColorToGradient(populartext);
+        latestcard.setBackgroundResource(R.drawable.selection_background_gradiant)
+        latesttext.setTextColor(resources.getColor(R.color.white))
         // Switching sort restarts paging: the source's list is cleared and TOTAL_PAGES goes back
         // to 0, so the next request asks for index "0" with the new type. The gridView adapter is
         // kept, because it wraps the same list instance.
-        popularcard!!.setOnClickListener(object : View.OnClickListener {
+        popularcard.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
                 sortType = "popular"
@@ -221,20 +220,20 @@ class TopPicksFragment : Fragment() {
 
                 // The selected card shows its Alt text view and hides the plain one. The other
                 // card does the opposite.
-                textpopularAlt!!.visibility = View.VISIBLE
-                populartext!!.visibility = View.GONE
+                textpopularAlt.visibility = View.VISIBLE
+                populartext.visibility = View.GONE
 
-                latesttextAlt!!.visibility = View.GONE
-                latesttext!!.visibility = View.VISIBLE
+                latesttextAlt.visibility = View.GONE
+                latesttext.visibility = View.VISIBLE
 
-                popularcard!!.setBackgroundResource(R.drawable.selection_background_gradiant)
-                latestcard!!.setBackgroundResource(R.drawable.selection_background_white)
+                popularcard.setBackgroundResource(R.drawable.selection_background_gradiant)
+                latestcard.setBackgroundResource(R.drawable.selection_background_white)
 
             }
 
         })
 
-        latestcard!!.setOnClickListener(object : View.OnClickListener {
+        latestcard.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
                 sortType = "latest"
@@ -268,14 +267,14 @@ class TopPicksFragment : Fragment() {
                 gridView.adapter?.notifyDataSetChanged()
 
 
-                latesttextAlt!!.visibility = View.VISIBLE
-                latesttext!!.visibility = View.GONE
+                latesttextAlt.visibility = View.VISIBLE
+                latesttext.visibility = View.GONE
 
-                textpopularAlt!!.visibility = View.GONE
-                populartext!!.visibility = View.VISIBLE
+                textpopularAlt.visibility = View.GONE
+                populartext.visibility = View.VISIBLE
 
-                latestcard!!.setBackgroundResource(R.drawable.selection_background_gradiant)
-                popularcard!!.setBackgroundResource(R.drawable.selection_background_white)
+                latestcard.setBackgroundResource(R.drawable.selection_background_gradiant)
+                popularcard.setBackgroundResource(R.drawable.selection_background_white)
 
 
             }
@@ -373,7 +372,7 @@ class TopPicksFragment : Fragment() {
                 if (toppickapi.type != sortType || toppickapi.index != TOTAL_PAGES.toString()) return@Observer
                 // The page counter and list only advance on a non-empty page.
                 if (vo.data != null && vo.data.topPics != null && vo.data.topPics.size > 0) {
-                    gridView!!.visibility = View.VISIBLE
+                    gridView.visibility = View.VISIBLE
                     hintLayout.visibility = View.GONE
                     sortLayout.visibility = View.VISIBLE
 
@@ -453,7 +452,7 @@ class TopPicksFragment : Fragment() {
                     }
 
                 } else if (toppickslist.size == 0) {
-                    gridView!!.visibility = View.GONE
+                    gridView.visibility = View.GONE
                     hintLayout.visibility = View.VISIBLE
                     sortLayout.visibility = View.GONE
 
@@ -491,7 +490,7 @@ class TopPicksFragment : Fragment() {
                 Apputils.hideLoader()
                 if (toppickapi.type != sortType || toppickapi.index != TOTAL_PAGES.toString()) return@Observer
                 if (vo.data != null && vo.data.topPics != null && vo.data.topPics.size > 0) {
-                    gridView!!.visibility = View.VISIBLE
+                    gridView.visibility = View.VISIBLE
                     hintLayout.visibility = View.GONE
                     sortLayout.visibility = View.VISIBLE
 
@@ -563,7 +562,7 @@ class TopPicksFragment : Fragment() {
                     }
 
                 } else if (toppickslist.size == 0) {
-                    gridView!!.visibility = View.GONE
+                    gridView.visibility = View.GONE
                     hintLayout.visibility = View.VISIBLE
                     sortLayout.visibility = View.GONE
 
@@ -601,7 +600,7 @@ class TopPicksFragment : Fragment() {
                 Apputils.hideLoader()
                 if (liveWallpaperRequestVo.type != sortType || liveWallpaperRequestVo.index != TOTAL_PAGES.toString()) return@Observer
                 if (vo.data != null && vo.data.liveWallpapers != null && vo.data.liveWallpapers.size > 0) {
-                    gridView!!.visibility = View.VISIBLE
+                    gridView.visibility = View.VISIBLE
                     hintLayout.visibility = View.GONE
                     sortLayout.visibility = View.VISIBLE
 
@@ -677,7 +676,7 @@ class TopPicksFragment : Fragment() {
                     }
 
                 } else if (livewallpaperlist.size == 0) {
-                    gridView!!.visibility = View.GONE
+                    gridView.visibility = View.GONE
                     hintLayout.visibility = View.VISIBLE
                     sortLayout.visibility = View.GONE
 
@@ -721,7 +720,7 @@ class TopPicksFragment : Fragment() {
                 if (categoryWallpaperRequestVo.type != sortType || categoryWallpaperRequestVo.index != TOTAL_PAGES.toString()) return@Observer
                 if (vo.data != null && vo.data.size > 0) {
 
-                    gridView!!.visibility = View.VISIBLE
+                    gridView.visibility = View.VISIBLE
                     hintLayout.visibility = View.GONE
                     sortLayout.visibility = View.VISIBLE
                     // A non-empty page moves the next request index forward by one.
@@ -796,7 +795,7 @@ class TopPicksFragment : Fragment() {
                     }
 
                 } else if (categoriesWallpaperList.size == 0) {
-                    gridView!!.visibility = View.GONE
+                    gridView.visibility = View.GONE
                     hintLayout.visibility = View.VISIBLE
                     sortLayout.visibility = View.GONE
 
