@@ -41,9 +41,9 @@ public class CategoryHomepageRecyclerAdapter extends RecyclerView.Adapter<Catego
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        HomePageResponseVo.Category iterator=categoryList.get(position);
-        Glide.with(context).load(iterator.getIcon()).into(holder.imageview);
-        holder.textView.setText(iterator.getName());
+        HomePageResponseVo.Category category=categoryList.get(position);
+        Glide.with(context).load(category.getIcon()).into(holder.imageview);
+        holder.textView.setText(category.getName());
     }
 
     @Override

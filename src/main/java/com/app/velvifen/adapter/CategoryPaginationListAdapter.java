@@ -29,12 +29,12 @@ public class CategoryPaginationListAdapter extends RecyclerView.Adapter<Recycler
     private boolean isLoadingAdded = false;
     private ClickListener mListener;
 
-    private List<CategoriesWallpaperResponseVo.Data> topPicList;
+    private List<CategoriesWallpaperResponseVo.Data> wallpaperList;
 
-    public CategoryPaginationListAdapter(Context context, List<CategoriesWallpaperResponseVo.Data> topPicList, ClickListener listener) {
+    public CategoryPaginationListAdapter(Context context, List<CategoriesWallpaperResponseVo.Data> wallpaperList, ClickListener listener) {
         this.context = context;
         this.mListener = listener;
-        this.topPicList = topPicList;
+        this.wallpaperList = wallpaperList;
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -57,14 +57,14 @@ public class CategoryPaginationListAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CategoriesWallpaperResponseVo.Data iterator = topPicList.get(position);
+        CategoriesWallpaperResponseVo.Data iterator = wallpaperList.get(position);
         // The loading footer matches no case and binds nothing, so its empty placeholder is never
         // read.
         switch (getItemViewType(position)) {
             case ITEM:
                 final GalleryImagesViewHolder galleryImagesViewHolder = (GalleryImagesViewHolder) holder;
 
-                final CategoriesWallpaperResponseVo.Data datas = topPicList.get(position);
+                final CategoriesWallpaperResponseVo.Data datas = wallpaperList.get(position);
                 Glide.with(context).load(datas.getThumb()).into(galleryImagesViewHolder.imagesGallery);
                 // isfree must be non-null. "0" shows the premium tag, and any other value shows
                 // the free tag.
@@ -84,14 +84,14 @@ public class CategoryPaginationListAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public int getItemCount() {
-        return (topPicList == null) ? 0 : topPicList.size();
+        return (wallpaperList == null) ? 0 : wallpaperList.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // Only the last position can be the footer, and only while isLoadingAdded is set. With 5
         // entries including the footer, position 4 is LOADING.
-        return (position == topPicList.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == wallpaperList.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
     }
     /*
         Helpers
@@ -99,9 +99,9 @@ public class CategoryPaginationListAdapter extends RecyclerView.Adapter<Recycler
      */
 
     public void add(CategoriesWallpaperResponseVo.Data r) {
-        topPicList.add(r);
+        wallpaperList.add(r);
         // The new item is always at the end, so size - 1 is the index to notify.
-        notifyItemInserted(topPicList.size() - 1);
+        notifyItemInserted(wallpaperList.size() - 1);
     }
 
     public void addLoadingFooter() {
@@ -117,30 +117,30 @@ public class CategoryPaginationListAdapter extends RecyclerView.Adapter<Recycler
         // because get(size - 1) throws otherwise.
         isLoadingAdded = false;
 
-        int position = topPicList.size() - 1;
+        int position = wallpaperList.size() - 1;
         CategoriesWallpaperResponseVo.Data result = getItem(position);
 
         // The placeholder is always a new object, so this passes whenever the list is non-empty.
         // Call this only after addLoadingFooter, or the last real item is removed.
         if (result != null) {
-            topPicList.remove(position);
+            wallpaperList.remove(position);
             notifyItemRemoved(position);
         }
     }
 
     public CategoriesWallpaperResponseVo.Data getItem(int position) {
-        return topPicList.get(position);
+        return wallpaperList.get(position);
     }
     protected class GalleryImagesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         RoundedImageView imagesGallery;
         TextView freeTag;
         ImageView premiumTag;
 
-        public GalleryImagesViewHolder(View itemView, ClickListener defaultMainCuratedImagesRecyclerAdapter) {
+        public GalleryImagesViewHolder(View itemView, ClickListener listener) {
             super(itemView);
             // Assigns the same mListener that onCreateViewHolder passed in, so the adapter's
             // listener keeps its value.
-            CategoryPaginationListAdapter.this.mListener=defaultMainCuratedImagesRecyclerAdapter;
+            CategoryPaginationListAdapter.this.mListener=listener;
             imagesGallery = itemView.findViewById(R.id.imageview);
 
             freeTag = itemView.findViewById(R.id.freeTag);

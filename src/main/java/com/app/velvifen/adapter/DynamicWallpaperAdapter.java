@@ -22,15 +22,15 @@ import java.util.List;
  * reported only from the image.
  */
 public class DynamicWallpaperAdapter extends RecyclerView.Adapter<DynamicWallpaperAdapter.MyViewHolder> {
-    List<HomePageResponseVo.Wallpaper> liveWallpapersList;
+    List<HomePageResponseVo.Wallpaper> wallpaperList;
     Context context;
     private ClickListener listener;
-    public DynamicWallpaperAdapter(Context context, List<HomePageResponseVo.Wallpaper> freeWallList, ClickListener listener) {
+    public DynamicWallpaperAdapter(Context context, List<HomePageResponseVo.Wallpaper> wallpaperList, ClickListener listener) {
         this.context=context;
-        this.liveWallpapersList =freeWallList;
+        this.wallpaperList =wallpaperList;
         this.listener=listener;
         // The list must be non-null, because its size is read here and again in getItemCount.
-        Log.i("asdf", "adapterisisissi============" + freeWallList.size());
+        Log.i("asdf", "adapterisisissi============" + wallpaperList.size());
     }
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -41,11 +41,11 @@ public class DynamicWallpaperAdapter extends RecyclerView.Adapter<DynamicWallpap
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        HomePageResponseVo.Wallpaper iterator= liveWallpapersList.get(position);
-        Glide.with(context).load(iterator.getThumb()).into(holder.imageview);
+        HomePageResponseVo.Wallpaper wallpaper= wallpaperList.get(position);
+        Glide.with(context).load(wallpaper.getThumb()).into(holder.imageview);
         // isfree must be non-null. "0" shows the premium tag, and any other value shows the free
         // tag.
-        if (iterator.getIsfree().equals("0"))
+        if (wallpaper.getIsfree().equals("0"))
         {
             holder.freeTag.setVisibility(View.GONE);
             holder.premiumTag.setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public class DynamicWallpaperAdapter extends RecyclerView.Adapter<DynamicWallpap
 
     @Override
     public int getItemCount() {
-        return liveWallpapersList.size();
+        return wallpaperList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -41,11 +41,11 @@ public class FreeHomepageRecyclerAdapter extends RecyclerView.Adapter<FreeHomepa
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        HomePageResponseVo.FreeWall iterator=freeWallList.get(position);
-        Glide.with(context).load(iterator.getThumb()).into(holder.imageview);
+        HomePageResponseVo.FreeWall freeWall=freeWallList.get(position);
+        Glide.with(context).load(freeWall.getThumb()).into(holder.imageview);
         // isfree must be non-null. "0" shows the premium tag, and any other value shows the free
         // tag.
-        if (iterator.getIsfree().equals("0"))
+        if (freeWall.getIsfree().equals("0"))
         {
             holder.freeTag.setVisibility(View.GONE);
             holder.premiumTag.setVisibility(View.VISIBLE);

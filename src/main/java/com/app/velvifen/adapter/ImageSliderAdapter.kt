@@ -90,8 +90,8 @@ class ImageSliderAdapter(
         val decryptedListener = object : decreyptedListener {
             override fun ondecrypted(url: File, ps: Int) {
                 if (ps == position) {
-                    if (context is PreviewActivity && !(context as PreviewActivity).isFinishing) {
-                        Glide.with(context as PreviewActivity)
+                    if (context is PreviewActivity && !context.isFinishing) {
+                        Glide.with(context)
                             .asBitmap()
                             .load(model.thumb)
                             .into(object : CustomTarget<Bitmap?>() {
@@ -128,8 +128,8 @@ class ImageSliderAdapter(
             if (imagesList[position].alreadyDownloaded) {
                 Log.e("status$position", "already Downloaded")
                 downloadLayout.visibility = View.GONE
-                if (context is PreviewActivity && !(context as PreviewActivity).isFinishing) {
-                    Glide.with(context as PreviewActivity)
+                if (context is PreviewActivity && !context.isFinishing) {
+                    Glide.with(context)
                         .load(imagesList[position].thumb)
                         .into(imagePreview)
                 } else {
@@ -198,13 +198,13 @@ class ImageSliderAdapter(
         task {
             val keyString = "YOUR_32_BYTE_AES_KEY_PLACEHOLDER".toByteArray(charset("UTF-8"))
             val ivString = "1234567890123456".toByteArray(charset("UTF-8"))
-            val decrypteFile = Storage(context).readFile(file.path)
+            val encryptedData = Storage(context).readFile(file.path)
 
             val init_vector =
                 IvParameterSpec(ivString)
             val secretKeySpec = SecretKeySpec(keyString, "AES")
             val input =
-                Base64.decode(decrypteFile, android.util.Base64.DEFAULT)
+                Base64.decode(encryptedData, android.util.Base64.DEFAULT)
 
 
             val cipher =
@@ -216,15 +216,15 @@ class ImageSliderAdapter(
                 ), cipher
             )
 
-            val shortenPath1 = saveDecryptFile(
+            val decryptedFile = saveDecryptFile(
                 cIn,
                 file.absolutePath + "." + imagesList[position].extenstion
             )
-            imagesList[position].thumb = shortenPath1!!.absolutePath.toString()
+            imagesList[position].thumb = decryptedFile!!.absolutePath.toString()
             // The listener loads the image with Glide, whose target calls belong on the main thread.
-            Handler(Looper.getMainLooper()).post { listener.ondecrypted(shortenPath1, position) }
+            Handler(Looper.getMainLooper()).post { listener.ondecrypted(decryptedFile, position) }
 
-            Log.e("decryptedFile", "file here >> " + shortenPath1.absolutePath.toString())
+            Log.e("decryptedFile", "file here >> " + decryptedFile.absolutePath.toString())
         } then {
             Log.e("status", "finished")
         } fail {

@@ -25,12 +25,12 @@ public class LiveWallpaperHomepageRecyclerAdapter extends RecyclerView.Adapter<L
     List<HomePageResponseVo.LiveWallpaper> liveWallpapersList;
     Context context;
     private ClickListener listener;
-    public LiveWallpaperHomepageRecyclerAdapter(Context context, List<HomePageResponseVo.LiveWallpaper> freeWallList, ClickListener listener) {
+    public LiveWallpaperHomepageRecyclerAdapter(Context context, List<HomePageResponseVo.LiveWallpaper> liveWallpapersList, ClickListener listener) {
         this.context=context;
-        this.liveWallpapersList =freeWallList;
+        this.liveWallpapersList =liveWallpapersList;
         this.listener=listener;
         // The list must be non-null, because its size is read here and again in getItemCount.
-        Log.i("asdf", "adapterisisissi============" + freeWallList.size());
+        Log.i("asdf", "adapterisisissi============" + liveWallpapersList.size());
     }
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -41,11 +41,11 @@ public class LiveWallpaperHomepageRecyclerAdapter extends RecyclerView.Adapter<L
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        HomePageResponseVo.LiveWallpaper iterator= liveWallpapersList.get(position);
-        Glide.with(context).load(iterator.getThumb()).into(holder.imageview);
+        HomePageResponseVo.LiveWallpaper liveWallpaper= liveWallpapersList.get(position);
+        Glide.with(context).load(liveWallpaper.getThumb()).into(holder.imageview);
         // isfree must be non-null. "0" shows the premium tag, and any other value shows the free
         // tag.
-        if (iterator.getIsfree().equals("0"))
+        if (liveWallpaper.getIsfree().equals("0"))
         {
             holder.freeTag.setVisibility(View.GONE);
             holder.premiumTag.setVisibility(View.VISIBLE);

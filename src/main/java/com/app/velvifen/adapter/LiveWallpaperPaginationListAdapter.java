@@ -28,12 +28,12 @@ public class LiveWallpaperPaginationListAdapter extends RecyclerView.Adapter<Rec
     private Context context;
     private boolean isLoadingAdded = false;
     private ClickListener mListener;
-    private List<LiveWallpaperResponseVo.LiveWallpaper> topPicList;
+    private List<LiveWallpaperResponseVo.LiveWallpaper> liveWallpaperList;
 
-    public LiveWallpaperPaginationListAdapter(Context context, List<LiveWallpaperResponseVo.LiveWallpaper> topPicList, ClickListener listener) {
+    public LiveWallpaperPaginationListAdapter(Context context, List<LiveWallpaperResponseVo.LiveWallpaper> liveWallpaperList, ClickListener listener) {
         this.context = context;
         this.mListener = listener;
-        this.topPicList = topPicList;
+        this.liveWallpaperList = liveWallpaperList;
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -56,14 +56,14 @@ public class LiveWallpaperPaginationListAdapter extends RecyclerView.Adapter<Rec
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        LiveWallpaperResponseVo.LiveWallpaper iterator = topPicList.get(position);
+        LiveWallpaperResponseVo.LiveWallpaper iterator = liveWallpaperList.get(position);
         // The loading footer matches no case and binds nothing, so its empty placeholder is never
         // read.
         switch (getItemViewType(position)) {
             case ITEM:
                 final GalleryImagesViewHolder galleryImagesViewHolder = (GalleryImagesViewHolder) holder;
 
-                final LiveWallpaperResponseVo.LiveWallpaper datas = topPicList.get(position);
+                final LiveWallpaperResponseVo.LiveWallpaper datas = liveWallpaperList.get(position);
                 Glide.with(context).load(datas.getThumb()).into(galleryImagesViewHolder.imagesGallery);
                 // isfree must be non-null. "0" shows the premium tag, and any other value shows
                 // the free tag.
@@ -83,14 +83,14 @@ public class LiveWallpaperPaginationListAdapter extends RecyclerView.Adapter<Rec
 
     @Override
     public int getItemCount() {
-        return (topPicList == null) ? 0 : topPicList.size();
+        return (liveWallpaperList == null) ? 0 : liveWallpaperList.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // Only the last position can be the footer, and only while isLoadingAdded is set. With 5
         // entries including the footer, position 4 is LOADING.
-        return (position == topPicList.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == liveWallpaperList.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
     }
     /*
         Helpers
@@ -98,9 +98,9 @@ public class LiveWallpaperPaginationListAdapter extends RecyclerView.Adapter<Rec
      */
 
     public void add(LiveWallpaperResponseVo.LiveWallpaper r) {
-        topPicList.add(r);
+        liveWallpaperList.add(r);
         // The new item is always at the end, so size - 1 is the index to notify.
-        notifyItemInserted(topPicList.size() - 1);
+        notifyItemInserted(liveWallpaperList.size() - 1);
     }
 
     public void addLoadingFooter() {
@@ -116,30 +116,30 @@ public class LiveWallpaperPaginationListAdapter extends RecyclerView.Adapter<Rec
         // because get(size - 1) throws otherwise.
         isLoadingAdded = false;
 
-        int position = topPicList.size() - 1;
+        int position = liveWallpaperList.size() - 1;
         LiveWallpaperResponseVo.LiveWallpaper result = getItem(position);
 
         // The placeholder is always a new object, so this passes whenever the list is non-empty.
         // Call this only after addLoadingFooter, or the last real item is removed.
         if (result != null) {
-            topPicList.remove(position);
+            liveWallpaperList.remove(position);
             notifyItemRemoved(position);
         }
     }
 
     public LiveWallpaperResponseVo.LiveWallpaper getItem(int position) {
-        return topPicList.get(position);
+        return liveWallpaperList.get(position);
     }
     protected class GalleryImagesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         RoundedImageView imagesGallery;
         TextView freeTag;
         ImageView premiumTag;
 
-        public GalleryImagesViewHolder(View itemView, ClickListener defaultMainCuratedImagesRecyclerAdapter) {
+        public GalleryImagesViewHolder(View itemView, ClickListener listener) {
             super(itemView);
             // Assigns the same mListener that onCreateViewHolder passed in, so the adapter's
             // listener keeps its value.
-            LiveWallpaperPaginationListAdapter.this.mListener=defaultMainCuratedImagesRecyclerAdapter;
+            LiveWallpaperPaginationListAdapter.this.mListener=listener;
             imagesGallery = itemView.findViewById(R.id.imageview);
 
             freeTag = itemView.findViewById(R.id.freeTag);

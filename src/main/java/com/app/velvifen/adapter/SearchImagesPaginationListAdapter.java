@@ -61,17 +61,17 @@ public class SearchImagesPaginationListAdapter extends RecyclerView.Adapter<Recy
         SearchWallpaperResponseVo.Data result = searchItemList.get(position);
         switch (getItemViewType(position)) {
             case ITEM:
-                GalleryImagesViewHolder result1 = (GalleryImagesViewHolder) holder;
+                GalleryImagesViewHolder galleryImagesViewHolder = (GalleryImagesViewHolder) holder;
                 final SearchWallpaperResponseVo.Data searchItemResponseVo = searchItemList.get(position);
-                Glide.with(context).load(searchItemResponseVo.getThumb()).into(result1.imagesGallery);
+                Glide.with(context).load(searchItemResponseVo.getThumb()).into(galleryImagesViewHolder.imagesGallery);
                 // Holders are recycled, so both tags are set on every bind. An isfree of "0" shows
                 // the premium tag and any other value the free tag; isfree must not be null.
                 if (searchItemResponseVo.getIsfree().equals("0")) {
-                    result1.freeTag.setVisibility(View.GONE);
-                    result1.premiumTag.setVisibility(View.VISIBLE);
+                    galleryImagesViewHolder.freeTag.setVisibility(View.GONE);
+                    galleryImagesViewHolder.premiumTag.setVisibility(View.VISIBLE);
                 } else {
-                    result1.freeTag.setVisibility(View.VISIBLE);
-                    result1.premiumTag.setVisibility(View.GONE);
+                    galleryImagesViewHolder.freeTag.setVisibility(View.VISIBLE);
+                    galleryImagesViewHolder.premiumTag.setVisibility(View.GONE);
                 }
                 break;
             case LOADING:
@@ -132,7 +132,7 @@ public class SearchImagesPaginationListAdapter extends RecyclerView.Adapter<Recy
             super(itemView);
             // Stores the listener in the adapter's field, which onClick reads.
             mListener = listener;
-            imagesGallery = (RoundedImageView) itemView.findViewById(R.id.imageview);
+            imagesGallery = itemView.findViewById(R.id.imageview);
             freeTag = itemView.findViewById(R.id.freeTag);
             premiumTag = itemView.findViewById(R.id.premiumTag);
             itemView.setOnClickListener(this);

@@ -56,7 +56,7 @@ public class SunriseHomepageRecyclerAdapter extends RecyclerView.Adapter<Sunrise
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imageview = (ImageView) itemView.findViewById(R.id.imageview);
+            imageview = itemView.findViewById(R.id.imageview);
         }
 
 

@@ -71,9 +71,9 @@ public class TopPicksHomepageRecyclerAdapter extends RecyclerView.Adapter<TopPic
             // Overwrites the adapter's listener with the one passed in, which is the same object
             // onCreateViewHolder supplies.
             TopPicksHomepageRecyclerAdapter.this.listener = listener;
-            imageview = (ImageView) itemView.findViewById(R.id.imageview);
-            freeTag = (TextView) itemView.findViewById(R.id.freeTag);
-            premiumTag = (TextView) itemView.findViewById(R.id.premiumTag);
+            imageview = itemView.findViewById(R.id.imageview);
+            freeTag = itemView.findViewById(R.id.freeTag);
+            premiumTag = itemView.findViewById(R.id.premiumTag);
             // Only the image is clickable, not the whole row. The reported position may be
             // NO_POSITION (-1) during a layout change.
             imageview.setOnClickListener(this);

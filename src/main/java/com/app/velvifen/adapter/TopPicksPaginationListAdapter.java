@@ -61,17 +61,17 @@ public class TopPicksPaginationListAdapter extends RecyclerView.Adapter<Recycler
         TopPicksResponseVo.TopPic result = topPicList.get(position);
         switch (getItemViewType(position)) {
             case ITEM:
-                GalleryImagesViewHolder result1 = (GalleryImagesViewHolder) holder;
-                final TopPicksResponseVo.TopPic searchItemResponseVo = topPicList.get(position);
-                Glide.with(context).load(searchItemResponseVo.getThumb()).into(result1.imagesGallery);
+                GalleryImagesViewHolder galleryImagesViewHolder = (GalleryImagesViewHolder) holder;
+                final TopPicksResponseVo.TopPic topPic = topPicList.get(position);
+                Glide.with(context).load(topPic.getThumb()).into(galleryImagesViewHolder.imagesGallery);
                 // Holders are recycled, so both tags are set on every bind. An isfree of "0" shows
                 // the premium tag and anything else the free tag; isfree must not be null.
-                if (searchItemResponseVo.getIsfree().equals("0")) {
-                    result1.freeTag.setVisibility(View.GONE);
-                    result1.premiumTag.setVisibility(View.VISIBLE);
+                if (topPic.getIsfree().equals("0")) {
+                    galleryImagesViewHolder.freeTag.setVisibility(View.GONE);
+                    galleryImagesViewHolder.premiumTag.setVisibility(View.VISIBLE);
                 } else {
-                    result1.freeTag.setVisibility(View.VISIBLE);
-                    result1.premiumTag.setVisibility(View.GONE);
+                    galleryImagesViewHolder.freeTag.setVisibility(View.VISIBLE);
+                    galleryImagesViewHolder.premiumTag.setVisibility(View.GONE);
                 }
                 break;
             case LOADING:
@@ -131,7 +131,7 @@ public class TopPicksPaginationListAdapter extends RecyclerView.Adapter<Recycler
             super(itemView);
             // Stores the listener in the adapter's field, which onClick reads.
             mListener = listener;
-            imagesGallery = (RoundedImageView) itemView.findViewById(R.id.imageview);
+            imagesGallery = itemView.findViewById(R.id.imageview);
             freeTag = itemView.findViewById(R.id.freeTag);
             premiumTag = itemView.findViewById(R.id.premiumTag);
             itemView.setOnClickListener(this);

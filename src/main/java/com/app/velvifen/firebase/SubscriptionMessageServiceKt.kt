@@ -19,12 +19,12 @@ class SubscriptionMessageServiceKt : FirebaseMessagingService() {
         val getData = remoteMessage.data
         Log.e("getData", getData.toString())
         // Messages with an empty data map, such as notification-only ones, are ignored.
-        if(!getData!!.isEmpty()) {
+        if(!getData.isEmpty()) {
 
             val subsStatusList: List<SubscriptionStatus>?
             // Go through each subscription
-            subsStatusList = if(getData!!.containsKey(REMOTE_MESSAGE_SUBSCRIPTIONS_KEY))
-                SubscriptionStatus.listFromJsonString(getData!![REMOTE_MESSAGE_SUBSCRIPTIONS_KEY])
+            subsStatusList = if(getData.containsKey(REMOTE_MESSAGE_SUBSCRIPTIONS_KEY))
+                SubscriptionStatus.listFromJsonString(getData[REMOTE_MESSAGE_SUBSCRIPTIONS_KEY])
             else
                 null
 

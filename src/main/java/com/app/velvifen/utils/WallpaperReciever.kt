@@ -37,7 +37,7 @@ class WallpaperReciever : BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         var bgitem: BGImageModel
-        var strediracted = ""
+        var encryptedImageUrl = ""
         Log.e("CheckWallpaper", "testingComplete")
 
         // Past the end while the refetch is pending or has failed: go round the list again. An empty
@@ -48,8 +48,8 @@ class WallpaperReciever : BroadcastReceiver() {
 
         Log.e("getitem >> " + Apputils.BGPOSITION, bgitem.lockedImage.toString())
         val path: String = context!!.cacheDir!!.absolutePath + "/Downloads/"
-        strediracted = bgitem.lockedImage!!
-        val filename: String = strediracted.substring(strediracted.lastIndexOf('/') + 1)
+        encryptedImageUrl = bgitem.lockedImage!!
+        val filename: String = encryptedImageUrl.substring(encryptedImageUrl.lastIndexOf('/') + 1)
         if (bgitem.downloaded) {
             setWall(context, bgitem.decrytedImage!!)
         } else {
